@@ -1903,10 +1903,11 @@ public class MainActivity extends Activity {
 		userPassword = Crypter_mais.decrypt(userPassword);
 		String userMachineID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		final String strUserAccessHost =
-				(UserAccess == 1) ?
-						"https://www.vendor.example/Scripts/WWSAPP.EXE?Ident?L=" :
-						"https://www.vendor.example/Scripts/WWSAPP.EXE?freee?L=";
+		// the server's address is a setting (system property mais.server), by default the vendor's
+		final String strUserAccessHost = System.getProperty("mais.server", "https://www.vendor.example") +
+				((UserAccess == 1) ?
+						"/Scripts/WWSAPP.EXE?Ident?L=" :
+						"/Scripts/WWSAPP.EXE?freee?L=");
 		String strUserAccess = "L=" + userLogin +
 				"?P=" + userPassword +
 				"?I=" + userMachineID +

@@ -822,7 +822,7 @@ delete single criterion record of the specified ID_com_tech and ID_crit_tech
 		// closes it for other code holding it from this helper.
 		SQLiteDatabase db = this.getWritableDatabase ();
 		
-		String sCol = null;        // all cols
+		Cursor sCol = null;        // all cols
 		
 		FileTools.browseTable (db, "commission", sCol);
 		FileTools.browseTable (db, "criterion", sCol);

@@ -1,0 +1,109 @@
+package de.miritec.mais_audit1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import de.miritec.stubs.LicenceServerStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/** What the device does for the app here: storage, the launcher, the licence server, the clock. */
+public final class Host {
+    private Host() {
+    }
+
+    /** external storage mounted, the Mais_audit folder, and the licence server stand-in as mais.server */
+    public static LicenceServerStandIn prepare() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mainFolder().mkdirs();
+        LicenceServerStandIn server = new LicenceServerStandIn();
+        System.setProperty("mais.server", server.address());
+        return server;
+    }
+
+    public static File mainFolder() {
+        return new File(Environment.getExternalStorageDirectory(), MainActivity.MAIN_PATH);
+    }
+
+    /** an audit file as the vendor's portal writes it: header values comData[0..16], then the properties */
+    public static File writeAudit(String stamp, String[] comData, String... props) throws IOException {
+        StringBuilder text = new StringBuilder("<!DOCTYPE html>\n<meta charset=\"UTF-8\">\n<script>\n");
+        for (int i = 0; i < comData.length; i++) {
+            text.append("comData[").append(i).append("]=\"").append(comData[i]).append("\";\n");
+        }
+        text.append("comPropCount=").append(props.length).append(";\n");
+        for (int i = 0; i < props.length; i++) {
+            text.append("comProp[").append(i).append("]=\"").append(props[i]).append("\";\n");
+        }
+        text.append("</script>\n");
+        File file = new File(mainFolder(), "auditcheck_" + stamp + "_" + comData[0] + ".htm");
+        Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** the 17 header values of a valid audit */
+    public static String[] comData(String comNr, String company, String auditor) {
+        return new String[] {comNr, "K-100", company, "Musterstadt", "12345", "Hauptstr. 1", "A",
+            "Bodenstruktur", "Betrieb", "01.12.2026", auditor, "01.12.2026", "31.12.2026", "", "",
+            "", "12"};
+    }
+
+    /** starts the activity the manifest names for the launcher, as the device's home screen does */
+    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> main =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(main, intent).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** runs the main looper until the condition holds (background work such as C_stream), 10 s at most */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** the rows the main list shows: company; system, ComNr; kind; date; status text */
+    public static String[] mainRows(Activity activity) {
+        ListView list = activity.findViewById(R.id.main_list);
+        String[] rows = new String[list.getAdapter().getCount()];
+        for (int i = 0; i < rows.length; i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            rows[i] = text(row, R.id.main_list_text_comNr) + "; " + text(row, R.id.main_list_text_system) + "; "
+                    + text(row, R.id.main_list_text_kind) + "; " + text(row, R.id.main_list_text_pDate) + "; "
+                    + text(row, R.id.main_list_text_pStatus);
+        }
+        return rows;
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
