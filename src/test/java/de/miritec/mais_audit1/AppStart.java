@@ -35,7 +35,7 @@ public class AppStart {
                             StandardCopyOption.REPLACE_EXISTING);
                 }
             }
-            Activity main = Host.launch().get();
+            Activity main = Host.launch();
             Host.waitFor(() -> !server.queries.isEmpty());
             Host.waitFor(() -> false == MainActivity.handleMemVar(main, 0, 1, 6, null, "-1").equals("-1"));
             for (String row : Host.mainRows(main)) {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import de.miritec.stubs.LicenceServerStandIn;
 
 import org.robolectric.Robolectric;
@@ -20,8 +22,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the device does for the app here: storage, the launcher, the licence server, the clock. */
@@ -30,7 +35,11 @@ public final class Host {
     }
 
     /** external storage mounted, the Mais_audit folder, and the licence server stand-in as mais.server */
-    public static LicenceServerStandIn prepare() throws IOException {
+    public static LicenceServerStandIn prepare() throws Exception {
+        // a new process: LocalBroadcastManager's singleton must not keep the last test's application
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         mainFolder().mkdirs();
         LicenceServerStandIn server = new LicenceServerStandIn();
@@ -66,15 +75,32 @@ public final class Host {
     }
 
     /** starts the activity the manifest names for the launcher, as the device's home screen does */
-    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+    public static Activity launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> main =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(main, intent).setup();
-        idle();
-        return controller;
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
+
+    /** starts an activity with the intent, up to resumed */
+    public static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        started.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** ends the activities started and the stand-in, so that no receiver outlives its test */
+    public static void close(LicenceServerStandIn server) {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
+        server.close();
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,7 +26,7 @@ public class MainListTest {
 
     @After
     public void tearDown() {
-        server.close();
+        Host.close(server);
     }
 
     @Test
@@ -34,7 +34,7 @@ public class MainListTest {
         Host.writeAudit("2026_12_01_10_00_00", Host.comData("4711", "Agrar GmbH", "Meier"), "Fläche: 12 ha");
         Host.writeAudit("2026_12_02_10_00_00", Host.comData("4712", "Hof Schulz", ""));
 
-        Activity main = Host.launch().get();
+        Activity main = Host.launch();
 
         String[] rows = Host.mainRows(main);
         String error = main.getString(R.string.propList_status_error);
