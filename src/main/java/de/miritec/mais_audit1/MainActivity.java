@@ -1128,15 +1128,11 @@ public class MainActivity extends Activity {
 					FileTools.delExternalFileGo(
 							this,
 							getXMLFName(VarTools.FileWithoutExtension(tRef.getName()))+".xml",
-							Environment
-									.getExternalStorageDirectory()
-									+ MainActivity.GENERAL_OUT_PATH+"/"+comNr);
+							MainActivity.GENERAL_OUT_PATH+"/"+comNr);
 					FileTools.delExternalFileGo(
 							this,
 							getXMLFNameOld(VarTools.FileWithoutExtension(tRef.getName()))+".xml",
-							Environment
-									.getExternalStorageDirectory()
-									+ MainActivity.GENERAL_OUT_PATH+"/"+comNr);
+							MainActivity.GENERAL_OUT_PATH+"/"+comNr);
 				}
 			}else{
 				iReturn = 0;

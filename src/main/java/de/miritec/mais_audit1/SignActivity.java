@@ -45,6 +45,14 @@ public class SignActivity extends Activity {
 		RadioButton rb = (RadioButton) findViewById(R.id.audit1_sign__radio0);
 		rb.setButtonDrawable(getResources().getDrawable(R.drawable.lib_selector_option_image_blue));
 
+		//--- the signing area reports whether there is a signature (1) or not (0) on the radio button
+		((C_CaptureSignatureView) findViewById(R.id.audit1_sign__sign)).signListener = new C_CaptureSignatureView.SignListener() {
+			@Override
+			public void callBack(int sign) {
+				rb.setChecked(sign == 1);
+			}
+		};
+
         final RelativeLayout layoutFooter = (RelativeLayout) findViewById(R.id.audit1_sign__footer);
 
         /** gets screen, which was up to the start of this ACTIVITY */

@@ -232,7 +232,7 @@ public class WebActivity extends Activity {
 	
 	public void doXML() {
     	String fName = VarTools.FileWithoutExtension(message_short);
-    	String fPfad = Environment.getExternalStorageDirectory() + "/Mais_audit/Ausgabe/" + message_com;
+    	String fPfad = "/Mais_audit/Ausgabe/" + message_com;   // below external storage, as delExternalFileGo takes it
 		String fNameXml = MainActivity.getXMLFName(fName) + ".xml";
 		String fNameXmlOld = MainActivity.getXMLFNameOld(fName) + ".xml";
 		
@@ -549,6 +549,7 @@ public class WebActivity extends Activity {
 								|| el_values.equals("undefined")) {
 						    CommonTools.getMessageBox(thisActivity, getString(R.string.general_message_titel_error)
 						    		, getString(R.string.web_error_values_undefined));
+						    rtn++;
 						}
 					}
 
@@ -739,7 +740,7 @@ public class WebActivity extends Activity {
 
 				    if (el_kind != null && el_name_a != null) {
 				    	if (el_kind.equals("9") && el_name_a.equals("Sign")) {
-				    		do_sign(context, ID_crit, crit_kind, crit_eval);
+				    		do_sign(context, ID_crit, crit_kind, crit_eval, crit_text);
 				    	}
 				    }
 				    
@@ -1117,7 +1118,7 @@ public class WebActivity extends Activity {
 	}
 
 	
-	public void do_sign(final Context context, final String ID_crit, final String crit_kind, final String crit_eval) {
+	public void do_sign(final Context context, final String ID_crit, final String crit_kind, final String crit_eval, final String crit_text) {
 		mWebLayout.post(new Runnable() {
 			@Override
 			public void run() {
@@ -1137,6 +1138,11 @@ public class WebActivity extends Activity {
 				sign.setImageBitmap(screenBitmap);
 
 		        Intent refresh = new Intent(context, SignActivity.class);
+		        refresh.putExtra("crit_text", crit_text);
+		        refresh.putExtra("ID_crit", ID_crit);
+		        refresh.putExtra("crit_kind", crit_kind);
+		        refresh.putExtra("crit_eval", crit_eval);
+		        refresh.putExtra("ComNr", message_com);
 		        refresh.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			    
 		        context.startActivity(refresh);

@@ -3,10 +3,16 @@ package de.miritec.mais_audit1;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +47,7 @@ public final class Host {
         instance.setAccessible(true);
         instance.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         mainFolder().mkdirs();
         LicenceServerStandIn server = new LicenceServerStandIn();
         System.setProperty("mais.server", server.address());
@@ -89,6 +96,16 @@ public final class Host {
         return controller.get();
     }
 
+    /** the activity goes to the background and comes back, as after another app's screen */
+    public static void pauseAndResume(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+        idle();
+    }
+
     /** ends the activities started and the stand-in, so that no receiver outlives its test */
     public static void close(LicenceServerStandIn server) {
         for (ActivityController<?> controller : started) {
@@ -100,6 +117,49 @@ public final class Host {
         server.close();
     }
 
+    /**
+     * The device's media store, which Android asks to scan a file:// camera output of an app that
+     * targets SDK 28: it hands back the file's own address, so the camera writes to that file.
+     */
+    public static class MediaStoreStandIn extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle answer = new Bundle();
+            answer.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return answer;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
     public static void idle() {
@@ -108,7 +168,11 @@ public final class Host {
 
     /** runs the main looper until the condition holds (background work such as C_stream), 10 s at most */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(condition, 10000);
+    }
+
+    public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         idle();
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);

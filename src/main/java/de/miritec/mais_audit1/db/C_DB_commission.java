@@ -779,7 +779,7 @@ delete single criterion record of the specified ID_com_tech and ID_crit_tech
 			if (rec_ID_el_tech.equals (ID_el_tech))
 			{
 				flag_criterion_delete = true;
-				ID_crit_tech_loc = cElement.getString (cElement.getColumnIndex ("ID_el_tech"));
+				ID_crit_tech_loc = cElement.getString (cElement.getColumnIndex ("ID_crit_tech"));
 			}
 		}
 		cElement.close ();
