@@ -1977,7 +1977,7 @@ public class MainActivity extends Activity {
 			dDT_DB_Entry = Calendar.getInstance();
 			dDT_DB_Entry.set(
 				Integer.parseInt(sDates[0]),
-				Integer.parseInt(sDates[1]),
+				Integer.parseInt(sDates[1]) - 1,	// CalendarToStr writes months 1 to 12, Calendar counts from 0
 				Integer.parseInt(sDates[2]));
 			dDT_DB_Entry.add(Calendar.MONTH, 1);
 			if (dDT_DB_Entry.compareTo(dDT_Act) != -1){
@@ -2187,6 +2187,8 @@ public class MainActivity extends Activity {
 					@Override
 					public void onClick(final View v) {
 						final ImageView ip = (ImageView) v;
+						// the item this row shows now, also after the row was recycled
+						final C_main_list_adapter item = (C_main_list_adapter) ip.getTag();
 						final int[] aProofNeu = new int[item.proof.length];
 						for (int ii = 0; ii < item.proof.length; ii++) {
 							aProofNeu[ii] = item.proof[ii];
