@@ -186,8 +186,9 @@ public class C_WebView extends WebView {
 			+ "<body>\r\n"
 			+ ((isHeader || isHeaderSub) ? ("" 
 				+ "<table style=\"width: 100%;\">\r\n" 		
-				+ (isHeader ? "<tr>\r\n<td height=\"50\"\"><div id=\"wws1_checkHeader\" style=\"font-size: 30px; font-weight: bold; color: black; text-align: center;\"></div></td>\r\n</tr>\r\n" : "")
-				+ ((isHeaderSub) ? "<tr>\r\n<td height=\"25\"\"><div id=\"wws1_checkHeaderSub\" style=\"font-size: 25px; color: black; text-align: center;\"></div></td>\r\n</tr>\r\n</table>\r\n" : "")
+				+ (isHeader ? "<tr>\r\n<td height=\"50\"><div id=\"wws1_checkHeader\" style=\"font-size: 30px; font-weight: bold; color: black; text-align: center;\"></div></td>\r\n</tr>\r\n" : "")
+				+ ((isHeaderSub) ? "<tr>\r\n<td height=\"25\"><div id=\"wws1_checkHeaderSub\" style=\"font-size: 25px; color: black; text-align: center;\"></div></td>\r\n</tr>\r\n" : "")
+				+ "</table>\r\n"
 			 ) : "");
 	}
 

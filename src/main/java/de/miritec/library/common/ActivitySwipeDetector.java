@@ -49,13 +49,13 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
     }
 
     public void onLeftToRightMove(){
-        Log.i(logTag, "onBottomToTopSwipe!");
+        Log.i(logTag, "onLeftToRightMove!");
         activity.finish();
         activity.overridePendingTransition(enterAnim, exitAnim);
     }
 
     public void onRightToLeftMove(){
-        Log.i(logTag, "onBottomToTopSwipe!");
+        Log.i(logTag, "onRightToLeftMove!");
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -105,19 +105,19 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
                         this.onRightToLeftSwipe();
                         return true;
                     }
-                    // vertical swipe detection
-                    if (Math.abs(deltaY) > MIN_DISTANCE) {
-                        // top or down
-                        if (deltaY < 0) { // top to bottom
-                            this.onTopToBottomSwipe();
-                            return true;
-                        }
-                        if (deltaY > 0) { // bottom to top
-                            this.onBottomToTopSwipe();
-                            return true;
-                        }
+                }
+                // vertical swipe detection
+                if (Math.abs(deltaY) > MIN_DISTANCE) {
+                    // top or down
+                    if (deltaY < 0) { // top to bottom
+                        this.onTopToBottomSwipe();
                         return true;
                     }
+                    if (deltaY > 0) { // bottom to top
+                        this.onBottomToTopSwipe();
+                        return true;
+                    }
+                    return true;
                 }
                 Log.i(logTag, "Swipe was only " + Math.abs(deltaX) + " long, need at least " + MIN_DISTANCE);
                 return false; // No vertical or horizontal swipe detected

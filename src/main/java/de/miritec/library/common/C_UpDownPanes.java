@@ -41,6 +41,7 @@ public class C_UpDownPanes {
     ViewTreeObserver.OnGlobalLayoutListener bottomOnGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
+            initVarsBottom();
         }
     };
 
@@ -340,11 +341,11 @@ public class C_UpDownPanes {
      * for a full-travel animation.
      */
     public void initVars() {
-        initVarsTop();
-        initVarsBottom();
         black = 0.3f;
         white = 1;
         duration = 300;
+        initVarsTop();
+        initVarsBottom();
     }
 
     /**

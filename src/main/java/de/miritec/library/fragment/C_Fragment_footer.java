@@ -26,10 +26,8 @@ public class C_Fragment_footer extends Fragment {
             // Stores the parent passed in by the fragment manager; it is null when the fragment
             // has no container.
             this.container=container;
-            // With attachToRoot true and a non-null container, inflate adds the layout to the
-            // container and returns the container, so viewFragment holds the parent view rather
-            // than the footer root.
-            viewFragment=inflater.inflate(R.layout.lib_fragment_footer, container, true);
+            // Not attached here: the fragment manager adds the returned footer root to the container.
+            viewFragment=inflater.inflate(R.layout.lib_fragment_footer, container, false);
 
             return viewFragment;}
 

@@ -22,9 +22,8 @@ public class C_Fragment_header extends Fragment {
 @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
             this.container=container;
-            // inflate attaches to the container here, so the returned view is the container, not
-            // the header layout root.
-            viewFragment=inflater.inflate(R.layout.lib_fragment_header, container, true);
+            // Not attached here: the fragment manager adds the returned header root to the container.
+            viewFragment=inflater.inflate(R.layout.lib_fragment_header, container, false);
 
             return viewFragment;}
 

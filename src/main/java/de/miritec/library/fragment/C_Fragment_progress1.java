@@ -19,8 +19,8 @@ public class C_Fragment_progress1 extends Fragment {
             super.onCreateView(inflater, container, savedInstanceState);
             this.container=container;
 
-    // With attachToRoot true, the returned view is the container holding the inflated layout.
-    return inflater.inflate(R.layout.lib_fragment_progress1, container, true);}
+    // Not attached here: the fragment manager adds the returned layout root to the container.
+    return inflater.inflate(R.layout.lib_fragment_progress1, container, false);}
 
 //****************************************************************************************
 //  Setzt den Maximalwert der ProgressBar
