@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.miritec.stubs.LicenceServerStandIn;
@@ -33,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the device does for the app here: storage, the launcher, the licence server, the clock. */
@@ -42,10 +44,14 @@ public final class Host {
 
     /** external storage mounted, the Mais_audit folder, and the licence server stand-in as mais.server */
     public static LicenceServerStandIn prepare() throws Exception {
-        // a new process: LocalBroadcastManager's singleton must not keep the last test's application
+        // a new process: LocalBroadcastManager's singleton must not keep the last test's application,
+        // nor FileProvider its roots in the last test's storage
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         mainFolder().mkdirs();

@@ -24,6 +24,11 @@ class CheckConnectionToServer extends AsyncTask<Context, Void, Boolean> {
     SSLContext contextSSL = null;
     HttpsURLConnection con = null;
 
+    /** the server's address is a setting (system property miritec.server), by default the maker's */
+    static String serverAddress() {
+        return System.getProperty("miritec.server", "https://www.server.example/");
+    }
+
     /**
      * The result is true only if connect() returned. The connection is always disconnected
      * afterwards.
@@ -32,7 +37,7 @@ class CheckConnectionToServer extends AsyncTask<Context, Void, Boolean> {
     protected Boolean doInBackground(Context... params) {
         Boolean back = false;
         try {
-            con = (HttpsURLConnection) (new URL("https://www.server.example/")).openConnection();
+            con = (HttpsURLConnection) (new URL(serverAddress())).openConnection();
             con.setConnectTimeout(3000);
             con.connect();
             back = true;
@@ -64,7 +69,7 @@ class CheckConnectionToServer extends AsyncTask<Context, Void, Boolean> {
                 contextSSL = SSLContext.getInstance("TLS");
                 contextSSL.init(null, tmf.getTrustManagers(), null);
 
-                con = (HttpsURLConnection) (new URL("https://www.server.example/")).openConnection();
+                con = (HttpsURLConnection) (new URL(serverAddress())).openConnection();
                 con.setSSLSocketFactory(contextSSL.getSocketFactory());
                 con.connect();
                 back = true;

@@ -371,7 +371,7 @@ public class CommonTools {
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setDataAndType(destination, "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The editor is told to save onto the same file, so edits overwrite the original.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, destination);
 
