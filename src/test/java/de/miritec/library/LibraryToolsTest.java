@@ -157,6 +157,17 @@ public class LibraryToolsTest {
         }, new android.content.IntentFilter(event));
     }
 
+    /** a PDF download into folder/liste.pdf that shows nothing and broadcasts pdf2 */
+    private C_stream_pdf_no_show quietPdf(File folder) {
+        listen("pdf2");
+        C_stream_pdf_no_show quiet = new C_stream_pdf_no_show();
+        quiet.setContext(activity);
+        quiet.setFileName("liste.pdf");
+        quiet.destinationPath = folder.getPath();
+        quiet.streamEvent = "pdf2";
+        return quiet;
+    }
+
     @Test
     public void downloadsBroadcastTheirResultAndSaveTheirFiles() throws Exception {
         LocalBroadcastManager.getInstance(activity).registerReceiver(new C_stream_receiver() {
@@ -205,12 +216,7 @@ public class LibraryToolsTest {
         assertEquals("content", viewer.getData().getScheme());
         assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
-        listen("pdf2");
-        C_stream_pdf_no_show quiet = new C_stream_pdf_no_show();
-        quiet.setContext(activity);
-        quiet.setFileName("liste.pdf");
-        quiet.destinationPath = folder.getPath();
-        quiet.streamEvent = "pdf2";
+        C_stream_pdf_no_show quiet = quietPdf(folder);
         quiet.idPDF = "17";
         quiet.execute(url("/liste.pdf"));
         listen("doc");
@@ -233,13 +239,7 @@ public class LibraryToolsTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "Downloads-Test");
         URL dead = url("/x");
         server.stop(0);
-        listen("pdf2");
-        C_stream_pdf_no_show quiet = new C_stream_pdf_no_show();
-        quiet.setContext(activity);
-        quiet.setFileName("liste.pdf");
-        quiet.destinationPath = folder.getPath();
-        quiet.streamEvent = "pdf2";
-        quiet.execute(dead);
+        quietPdf(folder).execute(dead);
         Host.waitFor(() -> !received.isEmpty());
         assertEquals("pdf2:-2:null", received.get(0));
         assertFalse(new File(folder, "liste.pdf").exists());
