@@ -88,8 +88,16 @@ public class LibraryViewsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** a dialog's button as the app's theme lays it out: a user sees it only with a height */
+    private static Button laidOutButton(AlertDialog dialog, int button) {
+        Host.idle();
+        Button shown = dialog.getButton(button);
+        assertTrue(shown.getText() + " is 0 px high", shown.getHeight() > 0);
+        return shown;
+    }
+
     private static void click(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        laidOutButton(ShadowAlertDialog.getLatestAlertDialog(), button).performClick();
         Host.idle();
     }
 
@@ -104,7 +112,7 @@ public class LibraryViewsTest {
         CommonTools.getMessageBox(activity, "Meldung", "Gespeichert");
         AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Gespeichert", text(box.getWindow().getDecorView(), android.R.id.message));
-        assertEquals(activity.getString(R.string.lib_general_message_ok), box.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        assertEquals(activity.getString(R.string.lib_general_message_ok), laidOutButton(box, AlertDialog.BUTTON_NEUTRAL).getText().toString());
 
         new C_Lib_DialogText1Button(activity) {
             @Override
@@ -158,7 +166,7 @@ public class LibraryViewsTest {
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         ProgressBar bar = shown.findViewById(R.id.layout_c_dialog_text_progress__progress);
         assertEquals(1, bar.getMax());
-        assertEquals("Abbrechen", shown.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("Abbrechen", laidOutButton(shown, AlertDialog.BUTTON_NEGATIVE).getText().toString());
 
         Host.waitFor(() -> !calls.isEmpty());
         assertEquals(Arrays.asList("progressDone"), calls);
