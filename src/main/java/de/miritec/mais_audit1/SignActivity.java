@@ -46,12 +46,15 @@ public class SignActivity extends Activity {
 		rb.setButtonDrawable(getResources().getDrawable(R.drawable.lib_selector_option_image_blue));
 
 		//--- the signing area reports whether there is a signature (1) or not (0) on the radio button
-		((C_CaptureSignatureView) findViewById(R.id.audit1_sign__sign)).signListener = new C_CaptureSignatureView.SignListener() {
+		C_CaptureSignatureView pad = (C_CaptureSignatureView) findViewById(R.id.audit1_sign__sign);
+		pad.signListener = new C_CaptureSignatureView.SignListener() {
 			@Override
 			public void callBack(int sign) {
 				rb.setChecked(sign == 1);
 			}
 		};
+		//--- the pad is about as wide as the screen, so a stroke is lineThickness pixels wide
+		pad.bitmapWidth = getResources().getDisplayMetrics().widthPixels;
 
         final RelativeLayout layoutFooter = (RelativeLayout) findViewById(R.id.audit1_sign__footer);
 
@@ -166,10 +169,12 @@ public class SignActivity extends Activity {
 	}
     
 	
-	/** clears canvas */
+	/** clears canvas and sign state; the radio button no longer says signed */
 	public void doClear(View v) {
 		final C_CaptureSignatureView clearScreen = (C_CaptureSignatureView) findViewById(R.id.audit1_sign__sign);
 		clearScreen.ClearCanvas();
+		clearScreen.initSign();
+		((RadioButton) findViewById(R.id.audit1_sign__radio0)).setChecked(false);
 	}
     
 	

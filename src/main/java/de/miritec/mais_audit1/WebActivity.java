@@ -510,7 +510,7 @@ public class WebActivity extends Activity {
 					if (getStartStatus() == 0) {
 					
 						if (textView.getVisibility() == View.VISIBLE) {
-							if (crit_kind != null && VarTools.StrToInt(crit_kind) == 999999) {
+							if (crit_kind != null && Integer.valueOf(999999).equals(VarTools.StrToInt(crit_kind))) {
 								rtn = -1;
 								doInvisible = true;
 							}

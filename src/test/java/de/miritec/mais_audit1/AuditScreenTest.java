@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import de.miritec.library.common.C_CaptureSignatureView;
 import de.miritec.stubs.LicenceServerStandIn;
 
 import org.junit.After;
@@ -170,9 +172,10 @@ public class AuditScreenTest {
 
     @Test
     public void faultyAnswersShowTheirMessageAndStoreNothing() throws Exception {
+        // the first is the page's first send, while "nothing saved" still shows
         String[][] cases = {
-            {null, "web_error_values_null"}, {"undefined", "web_error_values_undefined"},
-            {"x", "web_error_values_int_null"}, {"2", "web_error_values_wrong_crit_kind"}};
+            {"x", "web_error_values_int_null"}, {null, "web_error_values_null"},
+            {"undefined", "web_error_values_undefined"}, {"2", "web_error_values_wrong_crit_kind"}};
         for (String[] fault : cases) {
             ShadowAlertDialog.reset();
             String critKind = fault[0] == null || fault[0].equals("undefined") ? "1" : fault[0];
@@ -299,9 +302,15 @@ public class AuditScreenTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 60, 40, 0));
-        assertTrue(((RadioButton) sign.findViewById(R.id.audit1_sign__radio0)).isChecked());
+        RadioButton signed = sign.findViewById(R.id.audit1_sign__radio0);
+        assertTrue(signed.isChecked());
+        // a pen's stroke: drawn at its end, white 50 px below it
+        Bitmap drawn = ((C_CaptureSignatureView) pad).getBitmap(null);
+        assertEquals(Color.BLACK, drawn.getPixel(60, 40));
+        assertEquals(Color.WHITE, drawn.getPixel(60, 90));
 
         sign.doClear(null);
+        assertFalse(signed.isChecked());
         sign.prepareFinish(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(sign.isFinishing());
