@@ -22,6 +22,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -390,6 +391,8 @@ public class LibraryToolsTest {
         CommonTools.editPic(dir, "foto.jpg", activity);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals("content", edit.getData().getScheme());
+        assertEquals(edit.getData(), edit.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         int wanted = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
         assertEquals(wanted, edit.getFlags() & wanted);
         CommonTools.showPDF(dir, "fehlt.pdf", activity);

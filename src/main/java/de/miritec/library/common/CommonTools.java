@@ -367,7 +367,7 @@ public class CommonTools {
         File pictureFile = new File(dir, fileName);
 
 
-        Uri destination = Uri.fromFile(pictureFile);
+        Uri destination = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".de.miritec.wws1.provider", pictureFile);
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setDataAndType(destination, "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
