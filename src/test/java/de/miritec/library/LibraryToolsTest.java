@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -513,6 +514,8 @@ public class LibraryToolsTest {
         assertEquals("26.12.17.09.05.03", VarTools.CalendarToStr(day, ".", false));
         assertEquals(day.getTimeInMillis() / 1000, VarTools.StrAToCalendar("2026_12_17_09_05_03", "_").getTimeInMillis() / 1000);
         assertNull(VarTools.StrAToCalendar("17.12", "\\."));
+        assertEquals(Calendar.DECEMBER, VarTools.StrAToCalendar("17.12.2026", "\\.").get(Calendar.MONTH));
+        assertNull(VarTools.StrAToCalendar("17.13.2026", "\\."));
         assertEquals("17.12.2026", VarTools.DateToStrText(day, true));
         assertEquals("17.12.2026 09:05", VarTools.DateTimeToStrText(day, true, false));
         assertEquals("0007", VarTools.PAd("7", "0", 4, true));
@@ -547,6 +550,11 @@ public class LibraryToolsTest {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("create table t (v text)");
         db.execSQL("insert into t values ('a'), ('b')");
+        // a cursor handed in stays the caller's
+        Cursor rows = db.rawQuery("select * from t", null);
+        FileTools.browseTable(db, "", rows);
+        assertFalse(rows.isClosed());
+        rows.close();
         assertEquals(Integer.valueOf(2), Work_db.del_table(activity, db, "t"));
         assertEquals(Integer.valueOf(-1), Work_db.del_table(activity, db, "fehlt"));
         db.close();

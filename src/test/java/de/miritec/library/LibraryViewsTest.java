@@ -219,6 +219,16 @@ public class LibraryViewsTest {
             public void onBottomToTopSwipe() {
                 calls.add("up");
             }
+
+            @Override
+            public void onRightToLeftSwipe() {
+                calls.add("left");
+            }
+
+            @Override
+            public void onRightToLeftMove() {
+                calls.add("left move");
+            }
         };
         View view = new View(activity);
         detector.onTouch(view, touch(MotionEvent.ACTION_DOWN, 100, 100));
@@ -227,11 +237,16 @@ public class LibraryViewsTest {
         assertTrue(detector.onTouch(view, touch(MotionEvent.ACTION_UP, 90, 100)));
         detector.onTouch(view, touch(MotionEvent.ACTION_DOWN, 100, 100));
         assertFalse(detector.onTouch(view, touch(MotionEvent.ACTION_UP, 150, 150)));
-        assertEquals(Arrays.asList("down", "up"), calls);
+        // the finger going right to left is reported and keeps the screen
+        detector.onTouch(view, touch(MotionEvent.ACTION_DOWN, 400, 100));
+        assertTrue(detector.onTouch(view, touch(MotionEvent.ACTION_MOVE, 250, 100)));
+        assertTrue(detector.onTouch(view, touch(MotionEvent.ACTION_UP, 100, 120)));
+        assertEquals(Arrays.asList("down", "up", "left move", "left"), calls);
         assertFalse(activity.isFinishing());
 
-        detector.onTouch(view, touch(MotionEvent.ACTION_DOWN, 400, 100));
-        assertTrue(detector.onTouch(view, touch(MotionEvent.ACTION_UP, 100, 120)));
+        // left to right closes it
+        detector.onTouch(view, touch(MotionEvent.ACTION_DOWN, 100, 100));
+        assertTrue(detector.onTouch(view, touch(MotionEvent.ACTION_UP, 400, 120)));
         assertTrue(activity.isFinishing());
     }
 

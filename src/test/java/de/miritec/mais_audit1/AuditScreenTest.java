@@ -311,6 +311,8 @@ public class AuditScreenTest {
 
         sign.doClear(null);
         assertFalse(signed.isChecked());
+        // collapsed to no width, the pad draws on its parent's width
+        pad.layout(0, 0, 0, pad.getHeight());
         sign.prepareFinish(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(sign.isFinishing());

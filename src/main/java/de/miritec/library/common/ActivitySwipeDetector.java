@@ -71,13 +71,13 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
                 moveX = event.getX();
                 moveY = event.getY();
                 // Positive when the finger is left of the down point. For example, down at 300 and
-                // now at 150 gives 150, which calls onLeftToRightMove.
+                // now at 150 gives 150, which calls onRightToLeftMove.
                 float deltaXMoveX = downX - moveX;
                 if (Math.abs(deltaXMoveX) > MIN_DISTANCE) {
-                    if (deltaXMoveX > 0) {
+                    if (deltaXMoveX < 0) {
                         onLeftToRightMove();
                         return true;
-                    } else if (deltaXMoveX < 0) {
+                    } else if (deltaXMoveX > 0) {
                         onRightToLeftMove();
                         return true;
                     }
@@ -90,18 +90,18 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
                 upY = event.getY();
 
                 // Same sign rule as the move case: down at 50 and up at 250 gives -200, which
-                // calls onRightToLeftSwipe.
+                // calls onLeftToRightSwipe.
                 float deltaX = downX - upX;
                 float deltaY = downY - upY;
 
                 // horizontal swipe detection
                 if (Math.abs(deltaX) > MIN_DISTANCE) {
                     // left or right
-                    if (deltaX > 0) {
+                    if (deltaX < 0) {
                         this.onLeftToRightSwipe();
                         return true;
                     }
-                    if (deltaX < 0) {
+                    if (deltaX > 0) {
                         this.onRightToLeftSwipe();
                         return true;
                     }

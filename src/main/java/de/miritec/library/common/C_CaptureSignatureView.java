@@ -228,7 +228,8 @@ public class C_CaptureSignatureView extends View {
 	/** Creates the drawing bitmap of the given size and scales the stroke width to it. */
 	public void setStrokeWidth(int w, int h) {
 
-		// A height of zero or less falls back to the parent's height. The parent must be a View.
+		// A width or height of zero or less falls back to the parent's. The parent must be a View.
+		w  = (w  <= 0) ? ((View) this.getParent()) .getWidth():w;
 		h  = (h  <= 0) ? ((View) this.getParent()) .getHeight():h;
 		this.bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(this.bitmap);

@@ -98,8 +98,8 @@ public class C_Lib_SideBar extends View {
 			list.setSelection(position);
 		}
 
-		// Lifting the finger hides the overlay and clears the highlight.
-		if(event.getAction() == MotionEvent.ACTION_UP ) {
+		// Lifting the finger, or a parent taking the gesture, hides the overlay and clears the highlight.
+		if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			showCharacter.setVisibility(View.INVISIBLE);
 			idx	=	-1;
 		}

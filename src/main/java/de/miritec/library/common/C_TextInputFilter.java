@@ -51,7 +51,7 @@ public class C_TextInputFilter implements InputFilter {
         // Spanned input returns a SpannableString so its spans carry over.
         if (source instanceof Spanned) {
             SpannableString sp = new SpannableString(sb);
-            TextUtils.copySpansFrom((Spanned) source, start, sb.length(),
+            TextUtils.copySpansFrom((Spanned) source, start, start + sb.length(),
                     null, sp, 0);
             return sp;
         } else {

@@ -22,8 +22,8 @@ public class C_list_data_adapter {
         this.name = name;
         this.type = type;
         this.kind = kind;
-        this.count = 0;
-        this.fold = 0;
+        this.count = count;
+        this.fold = fold;
         this.repeat = repeat;
     }
 }

@@ -305,12 +305,12 @@ public class CommonTools {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            // With no app to handle the intent, nogoReason stays 0 and no toast appears. Only a
-            // missing file or any other exception shows the toast.
+            // A missing file, no app to handle the intent or any other exception shows the toast.
             try {
                 inpContext.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // keine App zum Anzeigen vorhanden
+                nogoReason = -1;
             } catch (Exception e) {
                 nogoReason = -1;
                 e.printStackTrace();
@@ -350,6 +350,7 @@ public class CommonTools {
                 inpContext.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // keine App zum Anzeigen vorhanden
+                nogoReason = -1;
             } catch (Exception e) {
                 nogoReason = -1;
                 e.printStackTrace();
@@ -419,6 +420,7 @@ public class CommonTools {
                 inpContext.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // keine App zum Anzeigen vorhanden
+                nogoReason = -1;
             } catch (Exception e) {
                 nogoReason = -1;
                 e.printStackTrace();

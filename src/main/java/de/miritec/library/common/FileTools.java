@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -100,7 +101,7 @@ public class FileTools {
                     , "-----------------------------------------------------------------------");
             cursor.moveToNext();
         }
-        if (oCursor != null)
+        if (oCursor == null)
         {
             cursor.close();
         }
@@ -266,8 +267,9 @@ public class FileTools {
      * directories. Delete results are ignored, so the caller is not told what remained.
      */
     public static void deleteFoldersWithSubfolders(File file) {
-        if (file.isDirectory()) {
-            for (File child : file.listFiles())
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children)
                 deleteFoldersWithSubfolders(child);
         }
         file.delete();
@@ -764,8 +766,8 @@ public class FileTools {
 
             // close the stream
             br_writer.flush();
-            // PrintWriter keeps write errors to itself, so only failures to create or open the
-            // file reach the catch.
+            // PrintWriter keeps write errors to itself; checkError sends them to the catch too.
+            if (br_writer.checkError()) throw new IOException();
             br_writer.close();
         }
         catch (Exception oE)
@@ -867,8 +869,9 @@ public class FileTools {
         for (int i = 0; i < aValues.length; i++) {
             try {
                 oFile = new File(sFolderNameOutput, aValues[i]);
-                // Skips names that already exist as a directory in the output folder.
-                if (oFile.isDirectory()) {
+                // Skips subfolders of the asset folder and names that already exist as a directory
+                // in the output folder.
+                if (oFile.isDirectory() || oAssetManager.list(sFolderNameInput + "/" + aValues[i]).length > 0) {
                     // this is a subdirectory - we ignore this
                     continue;
                 }
@@ -934,6 +937,7 @@ public class FileTools {
                     // opened.
                     oPWriter.append(line);
                 }
+                br.close();
             }
             
             // write the body text
@@ -946,6 +950,7 @@ public class FileTools {
                 while ((line = br.readLine()) != null) {
                     oPWriter.append(line);
                 }
+                br.close();
             }
             
             // close the stream

@@ -179,6 +179,7 @@ public class LayoutTools
         param         = CommonTools.incSimpleIntArray(param, 1);
         param[ID.length-1] = -1;
         sep.setId(ID[ID.length-1]);
+        sep.setBackground(drawable);
         whereView.addView(sep, params);
         return ID;
     }

@@ -377,7 +377,7 @@ public class VarTools
             idz =  2;
         }
         if(a1.length >= 3) {
-            temp = a1[0] + dateSeparator + a1[1] + dateSeparator + a1[2];
+            temp = a1[idx] + dateSeparator + a1[idy] + dateSeparator + a1[idz];
             if (a1.length >= 3) jahr  = StrToInt(a1[idx]);
             if (a1.length >= 3) monat = StrToInt(a1[idy]);
             if (a1.length >= 3) tag   = StrToInt(a1[idz]);
@@ -389,7 +389,8 @@ public class VarTools
             else minuten = 0;
             if (a1.length >= 6) sekunde = StrToInt(a1[5]);
             else sekunde = 0;
-            sdf = new SimpleDateFormat("yyyy" + dateSeparator + "mm" + dateSeparator + "dd");
+            sdf = new SimpleDateFormat("yyyy" + dateSeparator + "MM" + dateSeparator + "dd");
+            sdf.setLenient(false);
             try {
                 sdf.parse(temp);
             } catch (ParseException pex) {
