@@ -88,6 +88,8 @@ public class MainActivity extends Activity {
 	public static int loginSuccess;
 	public static int appModus;
 	public String[] aProp = null;
+	/** false when the last listing of the main folder failed, e.g. while storage is unavailable */
+	private boolean comFolderListed;
 	public static Integer develop;
 
 	final int animDuration = 500;
@@ -296,6 +298,7 @@ public class MainActivity extends Activity {
 			files = CommonTools.getFiles(0, new File(sPath));
 		} catch (final Exception e) {
 		}
+		comFolderListed = files != null;
 		if (files != null && files.length > 0) {
 			final Calendar[] aTDate_filename = new Calendar[files.length];
 			final String[] aComNr_filename = new String[files.length];
@@ -608,7 +611,7 @@ public class MainActivity extends Activity {
 											proof[pos][1] = 1;
 											sSplit1 = datafact
 													.split("\"");
-											if (sSplit1.length >= 1) {
+											if (sSplit1.length >= 2) {
 												compNr[pos] = sSplit1[1];
 												compNr[pos] = compNr[pos].trim();
 												if (compNr[pos].length() == 0) {
@@ -627,7 +630,7 @@ public class MainActivity extends Activity {
 											proof[pos][2] = 1;
 											sSplit1 = datafact
 													.split("\"");
-											if (sSplit1.length >= 1) {
+											if (sSplit1.length >= 2) {
 												compName[pos] = sSplit1[1];
 												compName[pos] = compName[pos].trim();
 												++iFound;
@@ -640,7 +643,7 @@ public class MainActivity extends Activity {
 											proof[pos][3] = 1;
 											sSplit1 = datafact
 													.split("\"");
-											if (sSplit1.length >= 1) {
+											if (sSplit1.length >= 2) {
 												compLoc[pos] =
 														sSplit1[1];
 												compLoc[pos] =
@@ -656,7 +659,7 @@ public class MainActivity extends Activity {
 											proof[pos][4] = 1;
 											sSplit1 = datafact
 													.split("\"");
-											if (sSplit1.length >= 1) {
+											if (sSplit1.length >= 2) {
 												compPostCode[pos] =
 														sSplit1[1];
 												compPostCode[pos] =
@@ -671,7 +674,7 @@ public class MainActivity extends Activity {
 												&& proof[pos][5] == 0) {
 											proof[pos][5] = 1;
 											sSplit1 = datafact.split("\"");
-											if (sSplit1.length >= 1) {
+											if (sSplit1.length >= 2) {
 												compAdress[pos] =
 														sSplit1[1];
 												compAdress[pos] =
@@ -687,7 +690,7 @@ public class MainActivity extends Activity {
 											proof[pos][6] = 1;
 											sSplit1 = datafact
 													.split("\"");
-											if (sSplit1.length >= 1) {
+											if (sSplit1.length >= 2) {
 												comCheckTyp[pos] =
 														sSplit1[1];
 												comCheckTyp[pos] =
@@ -781,7 +784,7 @@ public class MainActivity extends Activity {
 											proof[pos][11] = 1;
 											sSplit1 = datafact
 													.split("\"");
-											if (sSplit1.length >= 1) {
+											if (sSplit1.length >= 2) {
 												comFrom[pos] =
 														sSplit1[1];
 												comFrom[pos] =
@@ -796,7 +799,7 @@ public class MainActivity extends Activity {
 											proof[pos][12] = 1;
 											sSplit1 = datafact
 													.split("\"");
-											if (sSplit1.length >= 1) {
+											if (sSplit1.length >= 2) {
 												comTo[pos] = sSplit1[1];
 												comTo[pos] = comTo[pos].trim();
 												++iFound;
@@ -809,7 +812,7 @@ public class MainActivity extends Activity {
 											proof[pos][13] = 1;
 											sSplit1 = datafact
 													.split("\"");
-											if (sSplit1.length >= 1) {
+											if (sSplit1.length >= 2) {
 												reserve1[pos] =
 														sSplit1[1];
 												reserve1[pos] =
@@ -824,7 +827,7 @@ public class MainActivity extends Activity {
 											proof[pos][14] = 1;
 											sSplit1 = datafact
 													.split("\"");
-											if (sSplit1.length >= 1) {
+											if (sSplit1.length >= 2) {
 												reserve2[pos] =
 														sSplit1[1];
 												reserve2[pos] =
@@ -839,7 +842,7 @@ public class MainActivity extends Activity {
 											proof[pos][15] = 1;
 											sSplit1 = datafact
 													.split("\"");
-											if (sSplit1.length >= 1) {
+											if (sSplit1.length >= 2) {
 												compLast[pos] =
 														sSplit1[1];
 												compLast[pos] =
@@ -854,7 +857,7 @@ public class MainActivity extends Activity {
 											proof[pos][16] = 1;
 											sSplit1 = datafact
 													.split("\"");
-											if (sSplit1.length >= 1) {
+											if (sSplit1.length >= 2) {
 												i_compQCount[pos] =
 														VarTools.StrToInt(
 																sSplit1[1]);
@@ -1029,9 +1032,12 @@ public class MainActivity extends Activity {
 			// enable filtering for the dataAdapter
 			setFilter(filterKind, dataAdapter);
 		} else {
-			// keine Auswertungen vorhanden: Datenbank und Ausgabeordner bereinigen
-			cDB_commission.del_commission_all(activityContext, db);
-			delUnusedComFolders(activityContext);
+			// keine Auswertungen vorhanden: Datenbank und Ausgabeordner bereinigen,
+			// nur wenn der Ordner gelesen werden konnte
+			if (comFolderListed) {
+				cDB_commission.del_commission_all(activityContext, db);
+				delUnusedComFolders(activityContext);
+			}
 			setEmptyText(list);
 			dataAdapter = new C_MainListAdapter(this,
 					R.layout.layout_main_list, list);
@@ -2065,6 +2071,7 @@ public class MainActivity extends Activity {
 								}
 								cTemp.close();
 							}
+							SQL_DataBase.close();
 							reloadComList(0);
 						}
 					});

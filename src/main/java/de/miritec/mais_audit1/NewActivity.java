@@ -148,6 +148,7 @@ public class NewActivity extends Activity {
                     // Opens the template only to test that it can be read. A failure sets -2 and
                     // skips the copy.
                     FileInputStream fis = new FileInputStream(auditorFile);
+                    fis.close();
                     } catch (Exception e) {
                     error = -2;            //Inputfile ist offen
                     }
@@ -176,14 +177,14 @@ public class NewActivity extends Activity {
                     //Zeilen einlesen
                     while ((line = br.readLine()) != null) {
                         if (line.contains("comData[0]=")==true){line="comData[0]=\""+comNrInput.getText().toString().trim()+"\";";}
-                        if (line.contains("comData[1]=")==true){line="comData[1]=\""+compNrInput.getText().toString().trim()+"\";";}
-                        if (line.contains("comData[2]=")==true){line="comData[2]=\""+compNameInput.getText().toString().trim()+"\";";}
-                        if (line.contains("comData[3]=")==true){line="comData[3]=\""+compLocInput.getText().toString().trim()+"\";";}
-                        if (line.contains("comData[4]=")==true){line="comData[4]=\""+compPostalCodeInput.getText().toString().trim()+"\";";}
-                        if (line.contains("comData[5]=")==true){line="comData[5]=\""+compAdressInput.getText().toString().trim()+"\";";}
-                        if (line.contains("comData[8]=")==true){line="comData[8]=\""+compLocInput.getText().toString().trim()+"\";";}
+                        if (line.contains("comData[1]=")==true){line="comData[1]=\""+VarTools.EscapeJavaScriptFunctionParameter(compNrInput.getText().toString().trim())+"\";";}
+                        if (line.contains("comData[2]=")==true){line="comData[2]=\""+VarTools.EscapeJavaScriptFunctionParameter(compNameInput.getText().toString().trim())+"\";";}
+                        if (line.contains("comData[3]=")==true){line="comData[3]=\""+VarTools.EscapeJavaScriptFunctionParameter(compLocInput.getText().toString().trim())+"\";";}
+                        if (line.contains("comData[4]=")==true){line="comData[4]=\""+VarTools.EscapeJavaScriptFunctionParameter(compPostalCodeInput.getText().toString().trim())+"\";";}
+                        if (line.contains("comData[5]=")==true){line="comData[5]=\""+VarTools.EscapeJavaScriptFunctionParameter(compAdressInput.getText().toString().trim())+"\";";}
+                        if (line.contains("comData[8]=")==true){line="comData[8]=\""+VarTools.EscapeJavaScriptFunctionParameter(compLocInput.getText().toString().trim())+"\";";}
                         if (line.contains("comData[9]=")==true){line="comData[9]=\""+auditDate+"\";";}
-                        if (line.contains("comData[10]=")==true){line="comData[10]=\""+namenAuditorInput.getText().toString().trim()+"\";";}
+                        if (line.contains("comData[10]=")==true){line="comData[10]=\""+VarTools.EscapeJavaScriptFunctionParameter(namenAuditorInput.getText().toString().trim())+"\";";}
                         if (line.contains("comData[11]=")==true){line="comData[11]=\""+auditDate+"\";";}
                         if (line.contains("comData[12]=")==true){line="comData[12]=\""+auditDate+"\";";}
                         if (line.contains("comData[13]=")==true){line="comData[13]=\""+auditDate+"\";";}
@@ -225,6 +226,9 @@ public class NewActivity extends Activity {
                     }
                 }
 
+            // A failed copy leaves no partial audit file behind and is reported.
+            writeToFile.delete();
+            CommonTools.getMessageBox(this, getString(R.string.lib_general_message_title_attention), getString(R.string.audit1_new_error_file_not_copied));
             return;}
 
         //Diverse Fehlermeldungen

@@ -162,8 +162,11 @@ public class PSActivity extends Activity {
 	    alpha.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
-				listView.setVisibility(View.INVISIBLE);
-				dataAdapter.clear();
+				// Before the entry fade has ended there is no list yet.
+				if (listView != null) {
+					listView.setVisibility(View.INVISIBLE);
+					dataAdapter.clear();
+				}
 				layout.setVisibility(View.INVISIBLE);
 			}
 			@Override
@@ -383,7 +386,7 @@ public class PSActivity extends Activity {
 		    holder.imageView.setTag(bufAdapter);
 		    
 		    holder.textView.setText(bufAdapter.getFileTimeStamp());
-		    holder.textView.setShadowLayer((float) 1.5, -1, 1, R.color.ps_list_timestamp_shadow );		    
+		    holder.textView.setShadowLayer((float) 1.5, -1, 1, getResources().getColor(R.color.ps_list_timestamp_shadow) );		    
 		    holder.textView.setTag(bufAdapter);
 		    	
 		    //--- marks selection with active basket and red tinted image

@@ -207,7 +207,7 @@ public class SignActivity extends Activity {
 		TextView tw = (TextView) findViewById(R.id.audit1__sign__text);
 		RadioButton rb = (RadioButton) findViewById(R.id.audit1_sign__radio0);		
 		// Radius 10 with no offset draws the shadow evenly around the text.
-		tw.setShadowLayer((float) 10.0, 0, 0, R.color.wws1_audit1__sign__sign_text__shadowcolor );
-		rb.setShadowLayer((float) 10.0, 0, 0, R.color.wws1_audit1__sign__sign_text__shadowcolor );
+		tw.setShadowLayer((float) 10.0, 0, 0, getResources().getColor(R.color.wws1_audit1__sign__sign_text__shadowcolor) );
+		rb.setShadowLayer((float) 10.0, 0, 0, getResources().getColor(R.color.wws1_audit1__sign__sign_text__shadowcolor) );
 	}
 }

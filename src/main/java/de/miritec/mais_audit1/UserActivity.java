@@ -82,6 +82,8 @@ public class UserActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// Off while the stored values are filled in, also when the screen starts again.
+		doCheckKeyEvent = false;
 		// Sets Label for User name
 		EditText user_name_input = (EditText) findViewById(R.id.user_name_input);
 		user_name_input.setText(MainActivity.handleMemVar(this, 0, 1, 4, "", ""));

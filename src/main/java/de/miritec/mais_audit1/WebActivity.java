@@ -32,7 +32,9 @@ import de.miritec.library.common.FileTools;
 import de.miritec.library.common.VarTools;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -60,6 +62,8 @@ public class WebActivity extends Activity {
 	boolean folderOpen;
 
 	private Timer webTimer;
+	/** loopers of the page's save threads, ended with the screen */
+	private final List<Looper> sendLoopers = new ArrayList<Looper>();
 	private int milliSecs = 30000;
 	
 	public static String[] aBmpFile = null;
@@ -148,6 +152,17 @@ public class WebActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		DisplayTools.showView(this, (View)findViewById(R.id.main_view), 1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		webTimer.cancel();
+		synchronized (sendLoopers) {
+			for (Looper looper : sendLoopers) {
+				looper.quitSafely();
+			}
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -504,6 +519,10 @@ public class WebActivity extends Activity {
 				public void run() {
 
 					Looper.prepare();
+					// The looper serves this thread's toast and message boxes until the screen ends.
+					synchronized (sendLoopers) {
+						sendLoopers.add(Looper.myLooper());
+					}
 					
 					int rtn = 0;
 					

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -41,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The audit screen, begun behind the login gate: MainActivity opens the database, WebActivity
@@ -284,6 +288,13 @@ public class AuditScreenTest {
         Host.idle();
         assertFalse(photo.exists());
         assertEquals(0, list.getAdapter().getCount());
+
+        // back before the list is built closes the screen too
+        ActivityController<PSActivity> early = Robolectric.buildActivity(PSActivity.class, intent).create().start().resume();
+        early.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        early.visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(early.get().isFinishing());
     }
 
     @Test
@@ -296,6 +307,8 @@ public class AuditScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Ist der Boden verdichtet?",
                 ((TextView) sign.findViewById(R.id.audit1_sign_header_text)).getText().toString());
+        assertEquals(sign.getColor(R.color.wws1_audit1__sign__sign_text__shadowcolor),
+                ((TextView) sign.findViewById(R.id.audit1__sign__text)).getShadowColor());
 
         View pad = sign.findViewById(R.id.audit1_sign__sign);
         long now = SystemClock.uptimeMillis();
@@ -320,6 +333,7 @@ public class AuditScreenTest {
 
     @Test
     public void headerControlsFoldPropertiesPdfAndClose() throws Exception {
+        sendAndWait("1");
         web.findViewById(R.id.web_folder).performClick();
         assertTrue(loaded("javascript:klapp_inhalt()"));
         web.findViewById(R.id.web_folder).performClick();
@@ -346,5 +360,14 @@ public class AuditScreenTest {
 
         web.doFinish(null);
         assertTrue(web.isFinishing());
+
+        // the screen ends with its timer and the threads of the page's saves
+        Host.close(server);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") || Arrays.toString(thread.getStackTrace()).contains("WebActivity$JSInterface")) {
+                thread.join(2000);
+                assertFalse(thread.toString(), thread.isAlive());
+            }
+        }
     }
 }

@@ -92,6 +92,14 @@ public class MainListTest {
         // the faulty audit sorts first and shows as erroneous; the valid one shows its status
         assertEquals("Hof Schulz; Bodenstruktur, 4712; Betrieb; 01.12.2026; " + error, rows[0]);
         assertEquals(inWork("Agrar GmbH", "4711", 12), rows[1]);
+
+        // while the folder cannot be listed (storage away), the audits' records stay
+        String valid = item(main, 1).ID_com_tech;
+        File away = new File(Host.mainFolder().getPath() + "_weg");
+        assertTrue(Host.mainFolder().renameTo(away));
+        main.reloadComList(0);
+        assertTrue(away.renameTo(Host.mainFolder()));
+        assertEquals(1, rows("commission", valid));
     }
 
     @Test
@@ -293,6 +301,14 @@ public class MainListTest {
 
         newAudit("4800").doSave(null);
         assertEquals(screen.getString(R.string.audit1_new_error_file_not_found), dialogMessage());
+
+        // a template that cannot be read is reported, and no audit file is left
+        assertTrue(new File(Host.mainFolder(), "auditcheck_vorlage_Bodenstruktur.htm").mkdir());
+        NewActivity unreadable = newAudit("4800");
+        unreadable.doSave(null);
+        assertEquals(screen.getString(R.string.audit1_new_error_file_not_copied), dialogMessage());
+        assertFalse(unreadable.isFinishing());
+        assertEquals(2, Host.mainFolder().list().length);
     }
 
     @Test
@@ -306,9 +322,13 @@ public class MainListTest {
         MainActivity main = (MainActivity) Host.launch();
 
         NewActivity screen = newAudit("4800");
+        ((EditText) screen.findViewById(R.id.audit1_new_comp_adress_input)).setText("Hof \"Am Bach\" 2");
         ((DatePicker) screen.findViewById(R.id.audit1_new_com_date_input)).updateDate(2026, 11, 24);
         screen.doSave(null);
         assertTrue(screen.isFinishing());
+        File[] written = Host.mainFolder().listFiles((folder, name) -> name.endsWith("_4800.htm"));
+        assertTrue(new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8)
+                .contains("comData[5]=\"Hof \\\"Am Bach\\\" 2\";"));
         Host.pauseAndResume(main);
         assertArrayEquals(new String[] {"Hof Neu; Bodenstruktur, 4800; Neustadt; 24.12.2026; 0 von 12 Kriterien bearbeitet"},
                 Host.mainRows(main));

@@ -148,7 +148,10 @@ public class C_DB_commission extends SQLiteOpenHelper
 		{
 		}
 		if (cCriterion.getCount () == 0)
+		{
+			cCriterion.close ();
 			cCriterion = null;
+		}
 		return cCriterion;    // null, if no rec in cCriterion
 	}
 	
@@ -169,7 +172,10 @@ public class C_DB_commission extends SQLiteOpenHelper
 		{
 		}
 		if (cCom.getCount () == 0)
+		{
+			cCom.close ();
 			cCom = null;
+		}
 		return cCom;               // null, means: PK not found
 	}
 	
@@ -225,9 +231,11 @@ public class C_DB_commission extends SQLiteOpenHelper
 							 new String[] { ID_com, com_DT, com_length.toString (), com_DT_file }, null, null, null);
 			if (cCom.getCount () > 0)
 			{
+				cCom.close ();
 				Toast.makeText (curr_cont, curr_cont.getString(R.string.db_error_commission_2), Toast.LENGTH_LONG).show ();
 				return -2;
 			}
+			cCom.close ();
 		}
 		
 		ContentValues cv = new ContentValues ();
@@ -323,9 +331,11 @@ public class C_DB_commission extends SQLiteOpenHelper
 		// check, if PK is in database. if not, nothing to do
 		if ((cCom == null) || (cCom.getCount () == 0))
 		{
+			if (cCom != null) cCom.close ();
 			// 0 is returned, not a negative code, when no row has this ID_com_tech.
 			return ret_code;
 		}
+		cCom.close ();
 		
 		
 		// alter only one field for specific rec: update commission set column=value  where ID_com_tech=??
@@ -394,9 +404,11 @@ public class C_DB_commission extends SQLiteOpenHelper
 			cCrit = db.query ("criterion", new String[] { "ID_crit_tech" }, "ID_crit_tech=?", new String[] { ID_crit_tech }, null, null, null);
 			if (cCrit.getCount () > 0)
 			{
+				cCrit.close ();
 				Toast.makeText (curr_cont, curr_cont.getString(R.string.db_error_criterion_2), Toast.LENGTH_LONG).show ();
 				return -2;
 			}
+			cCrit.close ();
 		}
 		
 		
@@ -471,9 +483,11 @@ public class C_DB_commission extends SQLiteOpenHelper
 		// check, if PK is in database. if not, nothing to do
 		if ((cCrit == null) || (cCrit.getCount () == 0))
 		{
+			if (cCrit != null) cCrit.close ();
 			// 0 is returned, not a negative code, when no row has this ID_crit_tech.
 			return ret_code;
 		}
+		cCrit.close ();
 		
 		
 		// alter only one field for specific rec: update criterion set column=value  where ID_crit_tech=??
@@ -543,9 +557,11 @@ public class C_DB_commission extends SQLiteOpenHelper
 							new String[] { ID_com_tech, ID_crit_tech, ID_el }, null, null, null);
 			if (cEl.getCount () > 0)
 			{
+				cEl.close ();
 				Toast.makeText (curr_cont, curr_cont.getString(R.string.db_error_element_2), Toast.LENGTH_LONG).show ();
 				return -2;
 			}
+			cEl.close ();
 		}
 		
 		
