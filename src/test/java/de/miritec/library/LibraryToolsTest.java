@@ -118,6 +118,11 @@ public class LibraryToolsTest {
         protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
             return true;
         }
+
+        @Implementation
+        @Override
+        protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+        }
     }
 
     private final List<String> received = new ArrayList<>();

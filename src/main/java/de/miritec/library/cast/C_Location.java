@@ -42,6 +42,7 @@ public class C_Location {
 	private boolean isSend = false;
 	private C_CountDownTimer countDown = null;
 	private C_EndlessProgress endlessProgress;
+	private GpsStatus.Listener gpsStatusListener = null;
 
 	// -----------------------------------------------------------------------------------------------------
 	public C_Location(Context c, boolean _switchOff, String _receiver, Long _millis, C_EndlessProgress _endlessProgress) {
@@ -59,9 +60,11 @@ public class C_Location {
 		// whichever fixes first triggers the first broadcast.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
 		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+		getAvailability(LocationManager.GPS_PROVIDER);
+		getAvailability(LocationManager.NETWORK_PROVIDER);
 
 		// GPS-Status überwachen
-		GpsStatus.Listener gpsStatusListener = new GpsStatus.Listener() {
+		gpsStatusListener = new GpsStatus.Listener() {
 			@Override
 			public void onGpsStatusChanged(int paramInt) {
 				switch (paramInt) {
@@ -95,6 +98,7 @@ public class C_Location {
 	// --------------------------------------------------------------------------------------------
 	public void removeUpdate() {
 		locationManager.removeUpdates(locationListener);
+		locationManager.removeGpsStatusListener(gpsStatusListener);
 	}
 
 	// --------------------------------------------------------------------------------------------
@@ -151,7 +155,7 @@ public class C_Location {
 		}
 		
 		public void onProviderDisabled(String provider) {
-		    // The availability flags are false until a provider callback arrives.
+		    // The availability flags are read at the start and again on each provider callback.
 		    C_Location.this.provider = provider; 
 			getAvailability(provider);			
 		}

@@ -105,10 +105,12 @@ public class C_stream_doc_no_show extends AsyncTask<URL, Integer, Integer> {
                 fOut2.flush();
                 fOut2.close();
 
-                // An empty body leaves result unchanged rather than setting it to 1.
+                // An empty body sets result back to 0, also after an earlier URL succeeded.
                 if (myFile.exists() && myFile.length() > 0) {
                     result = 1;
 
+                } else {
+                    result = 0;
                 }
             } catch (MalformedURLException e) {
                 result = -1;

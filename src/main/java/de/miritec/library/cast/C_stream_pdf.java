@@ -266,7 +266,7 @@ public class C_stream_pdf extends AsyncTask<URL, Integer, Integer>
 						result = -2;
 						ssle.printStackTrace();
 
-						errorMessage = ssle.getMessage();
+						errorMessage = pice.getMessage();
 
 						if( errorMessage == null )
 							errorMessage = context.getString(R.string.lib_pdf_async_do_in_background_ioexception);
@@ -277,7 +277,7 @@ public class C_stream_pdf extends AsyncTask<URL, Integer, Integer>
 						result = -3;
 						ssle.printStackTrace();
 
-						errorMessage = ssle.getMessage();
+						errorMessage = pice.getMessage();
 
 						if( errorMessage == null )
 							errorMessage = context.getString(R.string.lib_pdf_async_do_in_background_exception);

@@ -270,7 +270,7 @@ public class C_stream_pdf_no_show extends AsyncTask<URL, Integer, Integer>
 						result = -2;
 						ssle.printStackTrace();
 
-						errorMessage = ssle.getMessage();
+						errorMessage = pice.getMessage();
 
 						if( errorMessage == null )
 							errorMessage = context.getString(R.string.lib_pdf_async_do_in_background_ioexception);
@@ -281,7 +281,7 @@ public class C_stream_pdf_no_show extends AsyncTask<URL, Integer, Integer>
 						result = -3;
 						ssle.printStackTrace();
 
-						errorMessage = ssle.getMessage();
+						errorMessage = pice.getMessage();
 
 						if( errorMessage == null )
 							errorMessage = context.getString(R.string.lib_pdf_async_do_in_background_exception);
