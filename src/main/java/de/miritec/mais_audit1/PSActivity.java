@@ -381,7 +381,7 @@ public class PSActivity extends Activity {
 				holder = (ViewHolder)convertView.getTag();
 			}
 		    
-			final C_PS_list_adapter bufAdapter = (C_PS_list_adapter)aList.get(bufPosition);
+			final C_PS_list_adapter bufAdapter = aList.get(bufPosition);
 		    holder.imageView.setImageBitmap(bufAdapter.getSmallBitmap());
 		    holder.imageView.setTag(bufAdapter);
 		    
@@ -406,7 +406,7 @@ public class PSActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					C_PS_list_adapter bufAdapter =(C_PS_list_adapter)aList.get(bufPosition);
+					C_PS_list_adapter bufAdapter =aList.get(bufPosition);
 					if(bufAdapter.getDelSelected()) {
 						bufAdapter.setDelSelected(false);
 						

@@ -151,7 +151,7 @@ public class WebActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		DisplayTools.showView(this, (View)findViewById(R.id.main_view), 1);
+		DisplayTools.showView(this, findViewById(R.id.main_view), 1);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class WebActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		DisplayTools.showView(this, (View)findViewById(R.id.main_view), 0);
+		DisplayTools.showView(this, findViewById(R.id.main_view), 0);
 		writePhotoShoot();
 		setXMLCreatable(message_com_tech);
 		
@@ -1108,8 +1108,8 @@ public class WebActivity extends Activity {
 		String CalDef = VarTools.CalendarToStr(Calendar.getInstance(), "_", true);
 		MainActivity.delXMLOfCommission(message_com);
 		try {
-			MainActivity.cDB_commission.updt_commission_OneField(getBaseContext(), MainActivity.db, message_com_tech, "com_date_XML", null).intValue();
-			MainActivity.cDB_commission.updt_commission_OneField(getBaseContext(), MainActivity.db, message_com_tech, "com_DT_LastUpdt", CalDef).intValue();
+			MainActivity.cDB_commission.updt_commission_OneField(getBaseContext(), MainActivity.db, message_com_tech, "com_date_XML", null);
+			MainActivity.cDB_commission.updt_commission_OneField(getBaseContext(), MainActivity.db, message_com_tech, "com_DT_LastUpdt", CalDef);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

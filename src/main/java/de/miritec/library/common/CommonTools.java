@@ -269,7 +269,7 @@ public class CommonTools {
                 CheckConnectionToServer task = new CheckConnectionToServer();
                 // get() blocks the calling thread until the server check finishes. An interruption
                 // or task failure lands in the catch and reports offline.
-                isConnected = (Boolean) task.execute(inpContext).get();
+                isConnected = task.execute(inpContext).get();
             } // !isconnected
             return isConnected;
 
