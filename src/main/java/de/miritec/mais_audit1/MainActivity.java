@@ -1771,7 +1771,7 @@ public class MainActivity extends Activity {
 		float fEnd;
 		if (filterKind == -1) {
 			filterKind = 3;
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				myRelativeLayout.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.general_background_grey));
 			} else {
@@ -1785,7 +1785,7 @@ public class MainActivity extends Activity {
 			fEnd = floatEnd;
 		} else {
 			filterKind = -1;
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				myRelativeLayout.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.general_background));
 			} else {
@@ -1799,7 +1799,7 @@ public class MainActivity extends Activity {
 			fEnd = -floatEnd;
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			ObjectAnimator animation = ObjectAnimator.ofFloat(myRelativeLayout,
 					"RotationY", new float[] { floatBegin, fEnd });
 			animation.setDuration(animDuration);
@@ -2244,7 +2244,7 @@ public class MainActivity extends Activity {
 				switch (iColor){
 				case 1:
 					// BackGround-Picture
-					if (android.os.Build.VERSION.SDK_INT < 16) {
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						holder.layout
 								.setBackgroundDrawable(getResources()
 										.getDrawable(
@@ -2263,7 +2263,7 @@ public class MainActivity extends Activity {
 							R.xml.main_list_check_selector_foreground_black);
 					break;
 				case 2:
-					if (android.os.Build.VERSION.SDK_INT < 16) {
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						holder.layout
 								.setBackgroundDrawable(getResources()
 										.getDrawable(
@@ -2282,7 +2282,7 @@ public class MainActivity extends Activity {
 							R.xml.main_list_check_selector_foreground_black);
 					break;
 				case 3:
-					if (android.os.Build.VERSION.SDK_INT < 16) {
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						holder.layout
 								.setBackgroundDrawable(getResources()
 										.getDrawable(
@@ -2301,7 +2301,7 @@ public class MainActivity extends Activity {
 							R.xml.main_list_check_selector_foreground_black);
 					break;
 				case -1:
-					if (android.os.Build.VERSION.SDK_INT < 16) {
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						holder.layout
 								.setBackgroundDrawable(getResources()
 										.getDrawable(
@@ -2320,7 +2320,7 @@ public class MainActivity extends Activity {
 							R.xml.main_list_check_selector_foreground_black);
 					break;
 				default:
-					if (android.os.Build.VERSION.SDK_INT < 16) {
+					if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 						holder.layout
 								.setBackgroundDrawable(getResources()
 										.getDrawable(

@@ -89,7 +89,7 @@ public class PSActivity extends Activity {
 
 		
 		/** if android version >= honeycomb than ...*/
-		if(Build.VERSION.SDK_INT>=11) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 		    // Tilts the screenshot from 0 to 30 degrees in 500 ms; prepareFinish runs the same
 		    // rotation back from 30 to 0.
 		    ObjectAnimator a1 = ObjectAnimator.ofFloat(iv, "RotationX", floatBegin, floatEnd);
@@ -149,7 +149,7 @@ public class PSActivity extends Activity {
 		ImageView iv = (ImageView) findViewById(R.id.ps_web_screen);
 		
 		/** if android version >= honeycomb than ...*/
-		if(Build.VERSION.SDK_INT>=11) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 		    ObjectAnimator a1 = ObjectAnimator.ofFloat(iv, "RotationX", floatEnd, floatBegin);
 		    a1.setDuration(animDuration);
 		    a1.start();

@@ -79,7 +79,7 @@ public class SignActivity extends Activity {
 	  	}
 	
 		/** if android version >= honeycomb than ...*/
-		if(Build.VERSION.SDK_INT>=11) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 		    ObjectAnimator a1 = ObjectAnimator.ofFloat(iv, "RotationX", floatBegin, floatEnd);
 		    a1.setDuration(animDuration);
 		    a1.start();
@@ -130,7 +130,7 @@ public class SignActivity extends Activity {
 		ImageView iv = (ImageView) findViewById(R.id.audit1_sign__web_screen);
 		
 		/** if android version >= honeycomb than ...*/
-		if(Build.VERSION.SDK_INT>=11) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 		    ObjectAnimator a1 = ObjectAnimator.ofFloat(iv, "RotationX", floatEnd, floatBegin);
 		    a1.setDuration(animDuration);
 		    a1.start();

@@ -126,7 +126,7 @@ public class C_WebView extends WebView {
 
 		// setDisplayZoomControls exists from API 11 on; pinch zoom stays enabled while the
 		// on-screen zoom buttons are hidden.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getSettings().setDisplayZoomControls(false);
 		}
 
@@ -199,7 +199,7 @@ public class C_WebView extends WebView {
 			super.onScaleChanged(view, oldScale, newScale);
 
 			// Wenn Android größer 19, dann Zoom hier
-			if (Build.VERSION.SDK_INT > 19 && ((C_WebView) view).permanentZoomOut) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && ((C_WebView) view).permanentZoomOut) {
 				while (view.zoomOut()) {
 				}
 			}
@@ -215,7 +215,7 @@ public class C_WebView extends WebView {
 				doSomethingAfterPageFinish(); 
 
 				// Wenn Android kleiner oder gleich 19 / Kitkat 4.4
-				if (Build.VERSION.SDK_INT <= 19) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 					// The runner zooms out every 500 ms while permanentZoomOut is true; once it is
 					// false the runner stops posting and does not restart.
 					final Handler mZoomHandler = new Handler();

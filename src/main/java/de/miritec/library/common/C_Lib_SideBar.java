@@ -136,7 +136,7 @@ public class C_Lib_SideBar extends View {
 	public void initShowCharacter() {
 		showCharacter = new TextView(context);
 		showCharacter.setBackgroundColor(0xff555555);
-		showCharacter.setTextColor(0xffffffff);
+		showCharacter.setTextColor(Color.WHITE);
 		showCharacter.setText("A");
 		float size = (int) getResources().getDimension(R.dimen.c_lib_sidebar__showcharacter__textsize);
 		// Pixels divided by density give the value setTextSize takes as sp. For example, 48 px at

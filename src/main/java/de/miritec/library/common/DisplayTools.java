@@ -56,7 +56,7 @@ public class DisplayTools {
         Point size = new Point();
 
         // getSize exists from API 13 on; older versions use the deprecated getters.
-        if (Build.VERSION.SDK_INT <= 12) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
             width = display.getWidth();  // deprecated
             height = display.getHeight();  // deprecated
         } else {
@@ -202,7 +202,7 @@ public class DisplayTools {
         AnimationUtils.loadAnimation(inpContext, R.anim.lib_blinking_out);
         inpOverlayObject.clearAnimation();
         // Restores full image opacity, 255 of 255. setImageAlpha exists only from API 16 on.
-        if (Build.VERSION.SDK_INT <= 15) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             inpOverlayObject.setAlpha(255);
         } else {
             inpOverlayObject.setImageAlpha(255);
