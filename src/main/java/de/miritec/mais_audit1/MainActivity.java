@@ -324,10 +324,10 @@ public class MainActivity extends Activity {
 							.substring(11, fNameLength), "_");
 				if (bValidCompNr_filename && calFile != null) {
 					aTDate_filename[i] = calFile;
-					final String[] a_dummy1 = sSplit[7].trim().toUpperCase()
+					final String[] aComNr_ext = sSplit[7].trim().toUpperCase()
 							.split("\\.");
-					if (a_dummy1.length == 2 && a_dummy1[1].equals("HTM")) {
-						aComNr_filename[i] = a_dummy1[0];
+					if (aComNr_ext.length == 2 && aComNr_ext[1].equals("HTM")) {
+						aComNr_filename[i] = aComNr_ext[0];
 						bAudit_filename[i] = true;
 					}
 				}
@@ -349,19 +349,19 @@ public class MainActivity extends Activity {
 					}
 				}
 			}
-			int[] iDummy = null;
+			int[] iAuditFiles = null;
 			for (int k = 0; k < files.length; k++) {
 				if (bAudit_filename[k]) {
-					if (iDummy == null)
-						iDummy = new int[1];
+					if (iAuditFiles == null)
+						iAuditFiles = new int[1];
 					else
-						iDummy = Arrays.copyOf(iDummy, iDummy.length + 1);
-					iDummy[iDummy.length - 1] = k;
+						iAuditFiles = Arrays.copyOf(iAuditFiles, iAuditFiles.length + 1);
+					iAuditFiles[iAuditFiles.length - 1] = k;
 				}
 			}
-			if (iDummy != null) {
-				Arrays.sort(iDummy);
-				final int elements = iDummy.length;
+			if (iAuditFiles != null) {
+				Arrays.sort(iAuditFiles);
+				final int elements = iAuditFiles.length;
 				pFiles = new File[elements];
 				ID_com_tech = new String[elements];
 				comNr = new String[elements];
@@ -395,19 +395,19 @@ public class MainActivity extends Activity {
 					for (int k = 0; k < 17; k++) {
 						proof[p][k] = 0;
 					}
-					if (bOutdated_file[iDummy[p]]) {
+					if (bOutdated_file[iAuditFiles[p]]) {
 						proof[p][0] = -3; // nicht mehr aktuell
 					}
 				}
 				int pos = 0;
-				for (int ext = 0; ext < iDummy.length; ext++) {
-					if (files[iDummy[ext]].isFile()
-							&& files[iDummy[ext]].getName().length() > fNameLength
-							&& files[iDummy[ext]].exists()
-							&& files[iDummy[ext]].getName().substring(0, 11)
+				for (int ext = 0; ext < iAuditFiles.length; ext++) {
+					if (files[iAuditFiles[ext]].isFile()
+							&& files[iAuditFiles[ext]].getName().length() > fNameLength
+							&& files[iAuditFiles[ext]].exists()
+							&& files[iAuditFiles[ext]].getName().substring(0, 11)
 									.equals("auditcheck_")) {
 
-						final String[] sSplit = files[iDummy[ext]].getName().split("_");
+						final String[] sSplit = files[iAuditFiles[ext]].getName().split("_");
 						comDT[pos] =
 								sSplit[1] + "_" +
 								sSplit[2] + "_" +
@@ -422,10 +422,10 @@ public class MainActivity extends Activity {
 								.substring(0, comNr[pos]
 									.lastIndexOf("."));
 						l_comLength[pos] =
-								files[iDummy[ext]].length();
+								files[iAuditFiles[ext]].length();
 
 						comDTFile[pos] =
-								Long.toString(files[iDummy[ext]].lastModified());
+								Long.toString(files[iAuditFiles[ext]].lastModified());
 
 						final String whereClause = "ID_com=? and com_DT=? and com_length=? and com_DT_file=?";
 						final String[] whereArgs = {
@@ -542,13 +542,13 @@ public class MainActivity extends Activity {
 									activityContext,
 									file +
 									"/" +
-									files[iDummy[ext]].getName());
+									files[iAuditFiles[ext]].getName());
 
 								htmfile = FileTools
 										.getCharSetBufferedReader(
 												file
 														+ "/"
-														+ files[iDummy[ext]]
+														+ files[iAuditFiles[ext]]
 																.getName(),
 												actCharSet);
 								line = null;
@@ -901,7 +901,7 @@ public class MainActivity extends Activity {
 							if (proof[pos][16] != 2)
 								++i_errors[pos];
 						}
-						pFiles[pos] = files[iDummy[ext]];
+						pFiles[pos] = files[iAuditFiles[ext]];
 						final String[] sTemp = setStatusTextForItem(this, ID_com_tech[pos], i_compQCount[pos].toString());
 						pStatus[pos] = sTemp[1];
 						i_pStatusColor[pos] = Integer
@@ -1766,7 +1766,7 @@ public class MainActivity extends Activity {
 	 */
 	public void doSwitch(final View view) {
 		final RelativeLayout myRelativeLayout = (RelativeLayout) findViewById(R.id.main_layout);
-		final TextView textic = (TextView) findViewById(R.id.textView1);
+		final TextView headerTextView = (TextView) findViewById(R.id.textView1);
 		final ImageView filter_image = (ImageView) findViewById(R.id.main_list_filter);
 		float fEnd;
 		if (filterKind == -1) {
@@ -1778,9 +1778,9 @@ public class MainActivity extends Activity {
 				myRelativeLayout.setBackground(getResources().getDrawable(
 						R.drawable.general_background_grey));
 			}
-			textic.setText(R.string.main_header_deactiv);
-			textic.setTextColor(this.getResources().getColor(
-					R.color.main_header_fore_deactive)); // textic
+			headerTextView.setText(R.string.main_header_deactiv);
+			headerTextView.setTextColor(this.getResources().getColor(
+					R.color.main_header_fore_deactive));
 			filter_image.setImageResource(R.drawable.main_filter_active_background);
 			fEnd = floatEnd;
 		} else {
@@ -1792,9 +1792,9 @@ public class MainActivity extends Activity {
 				myRelativeLayout.setBackground(getResources().getDrawable(
 						R.drawable.general_background));
 			}
-			textic.setText(R.string.main_header_activ);
-			textic.setTextColor(this.getResources().getColor(
-					R.color.main_header_fore)); // textic
+			headerTextView.setText(R.string.main_header_activ);
+			headerTextView.setTextColor(this.getResources().getColor(
+					R.color.main_header_fore));
 			filter_image.setImageResource(R.drawable.main_filter_deactive_background);
 			fEnd = -floatEnd;
 		}

@@ -66,8 +66,8 @@ public class C_Location {
 		// GPS-Status überwachen
 		gpsStatusListener = new GpsStatus.Listener() {
 			@Override
-			public void onGpsStatusChanged(int paramInt) {
-				switch (paramInt) {
+			public void onGpsStatusChanged(int event) {
+				switch (event) {
 					case GpsStatus.GPS_EVENT_STARTED:
 						gpsStatus = 1; 
 						break;

@@ -32,19 +32,19 @@ public class C_EndlessProgress {
 	
 
 	//Constructor
-	public C_EndlessProgress(Context context, ViewGroup layout_2, C_EndlessProgress CP){
+	public C_EndlessProgress(Context context, ViewGroup layout_2, C_EndlessProgress previous){
 		this.context	= context;
 		this.layout_2 	=layout_2;
 		
 		try {
             // Passing the previous instance removes its views from its own container so overlays
             // do not stack. Failures during removal are ignored.
-            if (CP != null) {
-                if (CP.view != null) {
-                    CP.layout_2.removeView(CP.view);
+            if (previous != null) {
+                if (previous.view != null) {
+                    previous.layout_2.removeView(previous.view);
                 }
-                if (CP.viewX != null) {
-                    CP.layout_2.removeView(CP.viewX);
+                if (previous.viewX != null) {
+                    previous.layout_2.removeView(previous.viewX);
                 }
             }
         } catch(Exception e) {
@@ -55,7 +55,7 @@ public class C_EndlessProgress {
 		// context must be an Activity, or this cast fails.
 		LayoutInflater  inflater 	= ((Activity)context).getLayoutInflater();
 
-		viewX 		= new View((Activity)this.context);
+		viewX 		= new View(this.context);
 		view 		= inflater.inflate(R.layout.layout_endless_progress, 
 				(ViewGroup) viewX.findViewById(R.id.layout_endless_progress__layout));
 		progress	= (ProgressBar) view.findViewById(R.id.endless_progress);

@@ -626,7 +626,7 @@ public class FileTools {
      * - todo: clean up the write methods!
      */
     public static Integer makeExternalTextFile(final Context context, final String yFileName, String yFolderName,
-                                               final String[] aValues, final boolean bing,
+                                               final String[] aValues, final boolean bOverwrite,
                                                final String yWhat,
                                                final Document oDocument,
                                                final String sCaptionSuccess,
@@ -657,9 +657,9 @@ public class FileTools {
         File 		out_file = new File(Environment.getExternalStorageDirectory() + 
                 "/" + yFolderName, yFileName);
 
-        // bing true overwrites without asking. The dialog does not block: show returns at once,
-        // the write runs later from the Yes button, and its result never reaches the caller.
-        if (!bing && out_file.exists())
+        // bOverwrite true overwrites without asking. The dialog does not block: show returns at
+        // once, the write runs later from the Yes button, and its result never reaches the caller.
+        if (!bOverwrite && out_file.exists())
         {
             AlertDialog.Builder oBuilder = new AlertDialog.Builder(context);
             oBuilder.setTitle(LYML_MAKEEXTERNALTEXTFILE_OVERWRITE);

@@ -457,7 +457,7 @@ public class VarTools
     public static boolean isMobilPhoneNumber(String phonenumberP, int language)
     {
         String prefix, mobilart;
-        String[] czwor;
+        String[] countryPrefixes;
         String[] mobilarten;
         String chkout;
 
@@ -468,11 +468,11 @@ public class VarTools
         // example, "+49 171 ..." becomes "+49171..." and matches.
         chkout = VarTools.clearCorrectChars(phonenumberP, PHONECHARS);
         if (language == 0x31) { // German 0x31
-            czwor = new String[] {"0049", "+49"};
+            countryPrefixes = new String[] {"0049", "+49"};
             mobilarten = new String[] {"15", "16", "17"};
-            for (int i = 0; i < czwor.length; i++) {
+            for (int i = 0; i < countryPrefixes.length; i++) {
                 for (int j = 0; j < mobilarten.length; j++) {
-                    prefix = czwor[i];
+                    prefix = countryPrefixes[i];
                     mobilart = mobilarten[j];
                     if (chkout.startsWith(prefix + mobilart)) result = true;
                     if (chkout.startsWith("0" + mobilart)) result = true;
