@@ -53,9 +53,9 @@ public class PSActivity extends Activity {
 
 	final int animDuration = 500;			/** duration of animation */
 	final float floatBegin = 0; 			/** x-start-value */
-	final float floatEnd = (float) 30.0; 	/** x-end-value */
-	final float alphaFull = (float)1.0; 	/** alpha-full-value */
-	final float alphaTransparent = (float)0.1; 	/** alpha-transparent-value */
+	final float floatEnd = 30.0f; 	/** x-end-value */
+	final float alphaFull = 1.0f; 	/** alpha-full-value */
+	final float alphaTransparent = 0.1f; 	/** alpha-transparent-value */
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -386,7 +386,7 @@ public class PSActivity extends Activity {
 		    holder.imageView.setTag(bufAdapter);
 		    
 		    holder.textView.setText(bufAdapter.getFileTimeStamp());
-		    holder.textView.setShadowLayer((float) 1.5, -1, 1, getResources().getColor(R.color.ps_list_timestamp_shadow) );		    
+		    holder.textView.setShadowLayer(1.5f, -1, 1, getResources().getColor(R.color.ps_list_timestamp_shadow) );		    
 		    holder.textView.setTag(bufAdapter);
 		    	
 		    //--- marks selection with active basket and red tinted image

@@ -32,9 +32,9 @@ public class SignActivity extends Activity {
 
 	final int animDuration = 500;			/** duration of animation */
 	final float floatBegin = 0; 			/** x-start-value */
-	final float floatEnd = (float) 30.0; 	/** x-end-value */
-	final float alphaFull = (float)1.0; 	/** alpha-full-value */
-	final float alphaTransparent = (float)0.1; 	/** alpha-transparent-value */    
+	final float floatEnd = 30.0f; 	/** x-end-value */
+	final float alphaFull = 1.0f; 	/** alpha-full-value */
+	final float alphaTransparent = 0.1f; 	/** alpha-transparent-value */    
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,7 +207,7 @@ public class SignActivity extends Activity {
 		TextView tw = (TextView) findViewById(R.id.audit1__sign__text);
 		RadioButton rb = (RadioButton) findViewById(R.id.audit1_sign__radio0);		
 		// Radius 10 with no offset draws the shadow evenly around the text.
-		tw.setShadowLayer((float) 10.0, 0, 0, getResources().getColor(R.color.wws1_audit1__sign__sign_text__shadowcolor) );
-		rb.setShadowLayer((float) 10.0, 0, 0, getResources().getColor(R.color.wws1_audit1__sign__sign_text__shadowcolor) );
+		tw.setShadowLayer(10.0f, 0, 0, getResources().getColor(R.color.wws1_audit1__sign__sign_text__shadowcolor) );
+		rb.setShadowLayer(10.0f, 0, 0, getResources().getColor(R.color.wws1_audit1__sign__sign_text__shadowcolor) );
 	}
 }
