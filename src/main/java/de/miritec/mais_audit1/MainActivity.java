@@ -1595,16 +1595,16 @@ public class MainActivity extends Activity {
 	 * Anzahl der Kriterien und Anzahl der Fragen einer Prüfreihe.
 	 */
 	public static String[] getStatus(final Context context, final String comNr) {
-		final String[] aDate = { "0", "0", "0" };
+		final String[] aStatus = { "0", "0", "0" };
 		// Datensatz
 		Cursor cCom = C_DB_commission.getCom(db, comNr);
 		if (cCom != null){
 			if (cCom.getCount() != 0) {
 				cCom.moveToFirst();
 				if (cCom.getString(cCom.getColumnIndex("com_date_XML")) != null) {
-					aDate[0] = "3";
+					aStatus[0] = "3";
 				}
-				aDate[2] = cCom.getString(cCom.getColumnIndex("com_QuestionCount"));
+				aStatus[2] = cCom.getString(cCom.getColumnIndex("com_QuestionCount"));
 			}
 			cCom.close();
 		}
@@ -1612,29 +1612,29 @@ public class MainActivity extends Activity {
 		Cursor cCrits = C_DB_commission.getCritsOfACom(db, comNr);
 		if (cCrits != null){
 			if (cCrits.getCount() != 0) {
-				if (aDate[0].equals("0"))
-					aDate[0] = "2";
-				aDate[1] = Integer.toString(cCrits.getCount());
+				if (aStatus[0].equals("0"))
+					aStatus[0] = "2";
+				aStatus[1] = Integer.toString(cCrits.getCount());
 			}
 			cCrits.close();
 		}
 
-		if (aDate[0].equals("0"))
-			aDate[0] = "1";
-		return aDate;
+		if (aStatus[0].equals("0"))
+			aStatus[0] = "1";
+		return aStatus;
 	}
 
 	public static String[] setStatusTextForItem(Context context, String selData, String strAlt) {
 		String strMessage = "";
 		String color = "";
 		final String[] sReturn = new String[2];
-		final String[] aDate = getStatus(context, selData);
+		final String[] aStatus = getStatus(context, selData);
 		if ((strAlt != null))
-			aDate[2] = strAlt;
-		color = aDate[0];
-		strMessage = aDate[1];
+			aStatus[2] = strAlt;
+		color = aStatus[0];
+		strMessage = aStatus[1];
 		strMessage += context.getString(R.string.main_list_status_separator);
-		strMessage += " " + aDate[2] + " ";
+		strMessage += " " + aStatus[2] + " ";
 		strMessage += context.getString(R.string.main_list_status);
 		if (color.equals("3")) {
 			strMessage += context
@@ -1652,10 +1652,9 @@ public class MainActivity extends Activity {
 		lView.post(new Runnable() {
 			@Override
 			public void run() {
-				final String strTemp = ID_com_tech;
 				if (ca.aList.size() != 0) {
 					for (int i = 0; i < ca.aList.size(); i++) {
-						if (ca.aList.get(i).getID_com_tech().equals(strTemp)) {
+						if (ca.aList.get(i).getID_com_tech().equals(ID_com_tech)) {
 							ca.aList.get(i).pStatus = aStatus[1];
 							ca.aList.get(i).pStatusColor = Integer.parseInt(aStatus[0]);
 							break;
@@ -1664,7 +1663,7 @@ public class MainActivity extends Activity {
 				}
 				if (ca.aListOrig.size() != 0) {
 					for (int i = 0; i < ca.aListOrig.size(); i++) {
-						if (ca.aListOrig.get(i).getID_com_tech().equals(strTemp)) {
+						if (ca.aListOrig.get(i).getID_com_tech().equals(ID_com_tech)) {
 							ca.aListOrig.get(i).pStatus = aStatus[1];
 							ca.aListOrig.get(i).pStatusColor = Integer.parseInt(aStatus[0]);
 							break;
@@ -2118,9 +2117,9 @@ public class MainActivity extends Activity {
 		private ArrayList<C_main_list_adapter> aListOrig = new ArrayList<C_main_list_adapter>();
 
 		public C_MainListAdapter(final Context context, final int layoutResourceId,
-				final ArrayList<C_main_list_adapter> game) {
-			super(context, layoutResourceId, game);
-			aListOrig.addAll(game);
+				final ArrayList<C_main_list_adapter> objects) {
+			super(context, layoutResourceId, objects);
+			aListOrig.addAll(objects);
 		}
 
 		@Override

@@ -311,31 +311,29 @@ public class WebActivity extends Activity {
 				    	
 				    	Element child;
 					    
-		    			crCriterium.getString(crCriterium.getColumnIndex("crit_kind"));
-
 						// Zeile element
-					    Element Zvalue = doc.createElement("Zeile");
-					    rootElement.appendChild(Zvalue);
+					    Element rowElement = doc.createElement("Zeile");
+					    rootElement.appendChild(rowElement);
 
 					    // Betrieb element
 					    child = doc.createElement("Betrieb");
 					    child.appendChild(doc.createTextNode(crFirma.getString(crFirma.getColumnIndex("com_CompNr"))));
-					    Zvalue.appendChild(child);
+					    rowElement.appendChild(child);
 
 					    // IDKriterium element
 					    child = doc.createElement("IDKriterium");
 					    child.appendChild(doc.createTextNode(crCriterium.getString(crCriterium.getColumnIndex("ID_crit"))));
-					    Zvalue.appendChild(child);
+					    rowElement.appendChild(child);
 
 					    // Datum element
 					    child = doc.createElement("Datum");
 					    child.appendChild(doc.createTextNode(message_PDate));
-					    Zvalue.appendChild(child);
+					    rowElement.appendChild(child);
 
 					    // Merkmal element
 					    child = doc.createElement("Merkmal");
 					    child.appendChild(doc.createTextNode(crCriterium.getString(crCriterium.getColumnIndex("crit_kind"))));
-					    Zvalue.appendChild(child);
+					    rowElement.appendChild(child);
 
 					    String[] aDat = crCriterium.getString(crCriterium.getColumnIndex("crit_LastUpdt")).split("_");
 					    String mVal = "";
@@ -348,29 +346,29 @@ public class WebActivity extends Activity {
 					    if (aDat.length >= 3) {
 						    child.appendChild(doc.createTextNode(aDat[2] + "." + mVal + "." + aDat[0]));
 					    }
-					    Zvalue.appendChild(child);
+					    rowElement.appendChild(child);
 
 					    // ErfZeit element
 					    child = doc.createElement("ErfZeit");
 					    if (aDat.length >= 6) {
 						    child.appendChild(doc.createTextNode(aDat[3] + ":" + aDat[4] + ":" + aDat[5]));
 					    }
-					    Zvalue.appendChild(child);
+					    rowElement.appendChild(child);
 
 					    // Nutzer element
 					    child = doc.createElement("Nutzer");
 					    child.appendChild(doc.createTextNode(crFirma.getString(crFirma.getColumnIndex("com_person"))));
-					    Zvalue.appendChild(child);
+					    rowElement.appendChild(child);
 
 					    // Memo1 element
 					    child = doc.createElement("Memo1");
 					    child.appendChild(doc.createTextNode(crCriterium.getString(crCriterium.getColumnIndex("crit_Memo1"))));
-					    Zvalue.appendChild(child);
+					    rowElement.appendChild(child);
 
 					    // Bew_Typ element
 					    child = doc.createElement("Bew_Typ");
 					    child.appendChild(doc.createTextNode(crCriterium.getString(crCriterium.getColumnIndex("crit_eval"))));
-					    Zvalue.appendChild(child);
+					    rowElement.appendChild(child);
 						
 					    crInfo.moveToFirst();
 					    
@@ -386,8 +384,6 @@ public class WebActivity extends Activity {
 			    				sName = crInfo.getString(crInfo.getColumnIndex("el_name_a"));
 				    		}
 									
-					    	Zvalue.getElementsByTagName(sName);
-					    	
 							Integer v_crit_el = crCriterium.getInt(crCriterium.getColumnIndex("crit_kind"));
 							Integer v_el_el = crInfo.getInt(crInfo.getColumnIndex("el_kind"));
 
@@ -416,7 +412,7 @@ public class WebActivity extends Activity {
 						    // name element
 						    child = doc.createElement(sName);
 						    child.appendChild(doc.createTextNode(sRead));
-						    Zvalue.appendChild(child);
+						    rowElement.appendChild(child);
 						    
 						    if (child != null) {
 						    	rtn = 1;
@@ -832,9 +828,7 @@ public class WebActivity extends Activity {
 							    } 
 							    
 								try {
-							    	String ggg = "javascript:do_GetData(" + criTyp + ",\"" + sID_El_Tech + "\"," + Typ2 + ",\"" + sVal + "\",\"" + spalte + "\")";
-							    	
-							    	mWebView.loadUrl(ggg);
+							    	mWebView.loadUrl("javascript:do_GetData(" + criTyp + ",\"" + sID_El_Tech + "\"," + Typ2 + ",\"" + sVal + "\",\"" + spalte + "\")");
 							    }
 							    catch(Exception ex){
 							    	rtn = -1;
@@ -921,19 +915,19 @@ public class WebActivity extends Activity {
 			        }
 			        
 			        mWebLayout.draw(canvas);
-					ImageView sign = (ImageView)findViewById(R.id.web_screen);
-					sign.setImageBitmap(screenBitmap);
+					ImageView screen = (ImageView)findViewById(R.id.web_screen);
+					screen.setImageBitmap(screenBitmap);
 
-			        Intent refresh = new Intent(context, PSActivity.class);
-			        refresh.putExtra("crit_text", crit_text);
-			        refresh.putExtra("ID_crit", ID_crit);
-			        refresh.putExtra("crit_kind", crit_kind);
-			        refresh.putExtra("crit_eval", crit_eval);
-			        refresh.putExtra("ComNr", message_com);
+			        Intent intent = new Intent(context, PSActivity.class);
+			        intent.putExtra("crit_text", crit_text);
+			        intent.putExtra("ID_crit", ID_crit);
+			        intent.putExtra("crit_kind", crit_kind);
+			        intent.putExtra("crit_eval", crit_eval);
+			        intent.putExtra("ComNr", message_com);
 
-			        refresh.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				    
-			        context.startActivity(refresh);
+			        context.startActivity(intent);
 
 				}
 			});
@@ -1045,10 +1039,9 @@ public class WebActivity extends Activity {
 	    	if (crElement.getCount() == 1 && crElement2.getCount() == 1
 	    		&& photoData_el_values.equals(sCount) && sCount.equals("0")) {
 
-	    		String ID = photoData_ID_el_tech;
 	    		photoData_el_values = "";
 
-	    		MainActivity.cDB_commission.del_element_single(getBaseContext(), MainActivity.db, ID);		    		
+	    		MainActivity.cDB_commission.del_element_single(getBaseContext(), MainActivity.db, photoData_ID_el_tech);		    		
 	    		
 	    	} else {
 	    		if (photoData_el_values.equals(sCount) == false) {
@@ -1066,9 +1059,7 @@ public class WebActivity extends Activity {
 	    	if (rtnB == true) {
 	    		try {
 	
-			    	String ggg2 = "javascript:do_GetData(" + photoData_crit_kind + ",\"" + photoData_ID_el + "\"," + photoData_el_kind + ",\"" + photoData_el_values + "\",\"" + photoData_el_val + "\")";
-	
-	    	    	mWebView.loadUrl(ggg2);
+	    	    	mWebView.loadUrl("javascript:do_GetData(" + photoData_crit_kind + ",\"" + photoData_ID_el + "\"," + photoData_el_kind + ",\"" + photoData_el_values + "\",\"" + photoData_el_val + "\")");
 
 	    		} catch(Exception ex){
 					ex.printStackTrace();
@@ -1130,9 +1121,7 @@ public class WebActivity extends Activity {
 
 	public void getPDF(View view) {
 
-		Intent intentx = new Intent(this, PDFActivity.class);
-		
-		startActivity(intentx);
+		startActivity(new Intent(this, PDFActivity.class));
 		
 	}
 
@@ -1153,18 +1142,18 @@ public class WebActivity extends Activity {
 		        }
 		        
 		        mWebLayout.draw(canvas);
-				ImageView sign = (ImageView)findViewById(R.id.web_screen);
-				sign.setImageBitmap(screenBitmap);
+				ImageView screen = (ImageView)findViewById(R.id.web_screen);
+				screen.setImageBitmap(screenBitmap);
 
-		        Intent refresh = new Intent(context, SignActivity.class);
-		        refresh.putExtra("crit_text", crit_text);
-		        refresh.putExtra("ID_crit", ID_crit);
-		        refresh.putExtra("crit_kind", crit_kind);
-		        refresh.putExtra("crit_eval", crit_eval);
-		        refresh.putExtra("ComNr", message_com);
-		        refresh.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		        Intent intent = new Intent(context, SignActivity.class);
+		        intent.putExtra("crit_text", crit_text);
+		        intent.putExtra("ID_crit", ID_crit);
+		        intent.putExtra("crit_kind", crit_kind);
+		        intent.putExtra("crit_eval", crit_eval);
+		        intent.putExtra("ComNr", message_com);
+		        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			    
-		        context.startActivity(refresh);
+		        context.startActivity(intent);
 
 			}
 		});
