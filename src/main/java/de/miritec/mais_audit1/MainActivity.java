@@ -961,12 +961,12 @@ public class MainActivity extends Activity {
 						ID_com_tech[i],
 						comNr[i], comDT[i], system[i],
 						kind[i], person[i], pDate[i], pStatus[i],
-						i_pStatusColor[i], proof[i], Integer.valueOf(i_errors[i]),
+						i_pStatusColor[i], proof[i], i_errors[i],
 						l_comLength[i], compNr[i], compName[i],
 						compLoc[i],
 						compPostCode[i], compAdress[i], comCheckTyp[i],
 						comFrom[i], comTo[i], reserve1[i], reserve2[i],
-						compLast[i], i_compQCount[i].intValue(), hasErrors, comDTFile[i]);
+						compLast[i], i_compQCount[i], hasErrors, comDTFile[i]);
 				list.add(item);
 			}
 			// Sortierung nach Fehlerstatus, Firmenname und Dateiname
@@ -1484,7 +1484,7 @@ public class MainActivity extends Activity {
 										.equals(list.get(ii).comNr)
 								&& cTemp.getLong(
 										cTemp.getColumnIndex("com_length")) == list
-										.get(ii).fileLength.longValue()
+										.get(ii).fileLength
 								&& cTemp.getString(
 										cTemp.getColumnIndex("com_DT_file"))
 										.equals(list.get(ii).comDTFile)) {

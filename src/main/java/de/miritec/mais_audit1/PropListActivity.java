@@ -60,9 +60,9 @@ public class PropListActivity extends Activity {
 	    	for (int i =0; i<properties.length; i++ )
 	    	{
 	    		/** default mode */
-	    		if(i==1) displayList.add(new C_prop_list_adapter(properties[i],Integer.valueOf(0)));
+	    		if(i==1) displayList.add(new C_prop_list_adapter(properties[i],0));
 	    		/** file property mode */
-	    		else displayList.add(new C_prop_list_adapter(properties[i],Integer.valueOf(1)));
+	    		else displayList.add(new C_prop_list_adapter(properties[i],1));
 	    		
 	    		/** send list with properties to display */
 	    		dataAdapter = new C_PropListAdapter(this, R.layout.layout_prop_list, displayList);        
@@ -136,7 +136,7 @@ public class PropListActivity extends Activity {
 		@Override
 		public int getItemViewType(int position)
 		{ /** init of view mode (with special header or not?) */
-		    if (aList.get(position).getStatus().intValue() == 0) {
+		    if (aList.get(position).getStatus() == 0) {
 		    	return TYPE_ITEM1;
 		    }
 		    return TYPE_ITEM2;
