@@ -109,13 +109,13 @@ public class NewActivity extends Activity {
             for (int i = 0; i < txtFiles.length; i++) {
                 if (txtFiles[i].isFile()==true){
                     //Nur sinnvolle Dateinamen
-                   String [] myString;
+                   String [] nameParts;
                    // Names are split at underscores, and piece 7 must equal the com number plus
                    // ".htm". For example, "auditcheck_a_b_c_d_e_f_123.htm" matches com number 123.
                    // Names with fewer than eight pieces are skipped.
-                   myString=txtFiles[i].getName().split("_");
-                   if (myString.length<8) continue;
-                   if (myString[7].trim().equals(comNrInput.getText().toString().trim() + ".htm") == true) {
+                   nameParts=txtFiles[i].getName().split("_");
+                   if (nameParts.length<8) continue;
+                   if (nameParts[7].trim().equals(comNrInput.getText().toString().trim() + ".htm") == true) {
                        comExists=true;
                        break;
                        }
