@@ -3,7 +3,6 @@ package de.miritec.library.common;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -15,11 +14,6 @@ public class C_ConnectionChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		final ConnectivityManager connMgr = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-		connMgr.getActiveNetworkInfo();
-
 		Intent new_intent = new Intent("bc_NetworkStatusChanged" );
 
 		LocalBroadcastManager.getInstance(context).sendBroadcast(new_intent);
