@@ -58,8 +58,7 @@ public class CommonTools {
     // Kann das Verzeichnis nicht gelesen werden, wird null zurückgegeben.
     public static File[] getFiles(int mode, File rootFile) {
 
-        File rootfile = new File(rootFile.toString());
-        File[] result = rootfile.listFiles();
+        File[] result = rootFile.listFiles();
 
         if (result == null) return null; // nicht lesbar
         if (result.length == 0) return result; // leeres Verzeichnis
